@@ -1,0 +1,6 @@
+package edu.stanford.hci.gigapixel.examples.buttons;
+
+public class ButtonsGP {
+  
+  
+}

@@ -1,0 +1,5 @@
+package edu.stanford.hci.gigapixel.examples.map;
+
+public class MapGP {
+
+}

@@ -1,0 +1,5 @@
+package edu.stanford.hci.gigapixel.examples.wordviz;
+
+public class WordVizGP {
+
+}
