@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Encryptor {
 
@@ -12,7 +12,7 @@ public class Encryptor {
   private static final String ALGORITHM = "SHA-256";
 
   private MessageDigest md;
-  private static final BASE64Encoder encoder = new BASE64Encoder();
+  private static final Base64.Encoder encoder = Base64.getEncoder();
 
   public Encryptor() {
     try {
@@ -29,7 +29,7 @@ public class Encryptor {
       e.printStackTrace();
     }
     byte raw[] = md.digest();
-    String hash = encoder.encode(raw);
+    String hash = encoder.encodeToString(raw);
     return hash;
   }
 
