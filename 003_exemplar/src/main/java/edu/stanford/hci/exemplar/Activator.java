@@ -8,6 +8,7 @@ import edu.stanford.hci.dtools.serial.OSCSerialPort;
 import edu.stanford.hci.dtools.serial.WiTiltSerialPort;
 import edu.stanford.hci.exemplar.flashserver.FlashServer;
 import edu.stanford.hci.exemplar.output.FlashOutput;
+import edu.stanford.hci.exemplar.output.OscOutput;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -142,6 +143,7 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
     Thread t = new Thread(flashServer);
     t.start();
     new FlashOutput();
+    new OscOutput();
 
     System.err.println("Activator.start()");
     timer = new Timer();
@@ -348,9 +350,8 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
     try {
       fw = new FileWriter(filename);
       out = xstream.createObjectOutputStream(fw);
-      out.writeObject(sensors);
-      out.writeObject(eventSets);
-      out.writeObject(eventMultiSets);
+      // One object, so that the sets and events shared by the maps are written once.
+      out.writeObject(new Object[] { sensors, eventSets, eventMultiSets });
       out.close();
       fw.close();
     } catch (IOException ex) {
@@ -381,11 +382,10 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
     try {
       fr = new FileReader(filename);
       in = xstream.createObjectInputStream(fr);
-      // Each map is replaced as soon as it is read, so a failure partway through leaves the
-      // earlier maps already loaded.
-      sensors = (Map<String, Sensor>) in.readObject();
-      eventSets = (Map<String, EventSet>) in.readObject();
-      eventMultiSets = (Map<List<String>, EventSet>) in.readObject();
+      Object[] maps = (Object[]) in.readObject();
+      sensors = (Map<String, Sensor>) maps[0];
+      eventSets = (Map<String, EventSet>) maps[1];
+      eventMultiSets = (Map<List<String>, EventSet>) maps[2];
       in.close();
     } catch (IOException ex) {
       ex.printStackTrace();

@@ -97,6 +97,15 @@ public class MultiSensorEvent extends Event {
 		}
 	}
 
+	/** Time starts again from 0 once the sensor data is cleared. */
+	@Override
+	public void clearRegions() {
+		super.clearRegions();
+		for (EventEvaluator evaluator : oscToEvalMap.values()) {
+			lastTimeMap.put(evaluator, 0);
+		}
+	}
+
 	@Override
 	public void evaluatorNotify(EventEvaluator evaluator, boolean newState) {
 		System.err.println("evaluatorNotify" + evaluator + " " + newState);

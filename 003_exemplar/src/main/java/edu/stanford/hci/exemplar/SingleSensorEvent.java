@@ -72,13 +72,13 @@ public class SingleSensorEvent extends Event {
         }
 
         //re-run evaluation
-        if (getEventSet().getActiveEvent().type.equals(EventType.THRESHOLD)) {
+        if (type.equals(EventType.THRESHOLD)) {
             // A width of curTime-1 ending at curTime-1 replays the whole history: with current
             // time 100, samples 1..99. fireEvents is false so the replay sends no property
             // changes.
             evaluator.evaluate(Activator.getDefault().getCurrentTime() - 1, 
                     Activator.getDefault().getCurrentTime() - 1, false);
-        } else if (getEventSet().getActiveEvent().type.equals(EventType.PATTERN)){
+        } else if (type.equals(EventType.PATTERN)){
         }
 
         // notifyObservers() within the UI (async) thread
@@ -120,6 +120,13 @@ public class SingleSensorEvent extends Event {
                 lastTime = curTime;
             }
         }
+    }
+
+    /** Time starts again from 0 once the sensor data is cleared. */
+    @Override
+    public void clearRegions() {
+        super.clearRegions();
+        lastTime = 0;
     }
 
     /**

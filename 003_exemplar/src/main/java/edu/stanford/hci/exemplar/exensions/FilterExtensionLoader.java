@@ -45,7 +45,7 @@ public class FilterExtensionLoader {
 	private List<Class> filterList = new ArrayList<>();
 	private static FilterExtensionLoader instance = null;
 	private Map<FilterExtensionPair,FilterExtension> map = new HashMap<FilterExtensionPair,FilterExtension>();
-	private ClassLoader parentClassLoader = Thread.currentThread().getContextClassLoader();
+	private ClassLoader parentClassLoader = FilterExtensionLoader.class.getClassLoader();
 	private ClassLoader classLoader;
 
 	public static FilterExtensionLoader getInstance() {

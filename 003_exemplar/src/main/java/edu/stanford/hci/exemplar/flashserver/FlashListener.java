@@ -100,7 +100,7 @@ public class FlashListener implements Runnable {
 											 * */
 											Activator.getDefault().pcs.firePropertyChange(
 															"PROP_ADD_EVENT_IN_UI",
-															null, null);
+															null, Activator.getDefault().getActiveSensors());
 										}
 										Event evt = Activator.getDefault().getEventSetForOscAddressList(Activator.getDefault().getActiveSensors())
 												.getActiveEvent();

@@ -21,7 +21,7 @@ public class OscOutput implements PropertyChangeListener {
 		try {
 			final InetAddress address = InetAddress
 					.getByName(ExemplarConstants.UDP_IP_ADDRESS);
-			port = new OSCPortOut(address, 9999);
+			port = new OSCPortOut(address, ExemplarConstants.UDP_PORT);
 		} catch (final Exception e) {
 			port = null;
 		}

@@ -4,6 +4,7 @@ import edu.stanford.hci.exemplar.Activator;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,8 +141,9 @@ public class EventSetContainer extends Composite implements PropertyChangeListen
 				map.get(Activator.getDefault().getActiveSensors()).setVisible(true);
 				map.get(Activator.getDefault().getActiveSensors()).setLayoutData(showLayoutData);
 			} else {
-				Activator.getDefault().createEventSetForOscAddressList(Activator.getDefault().getActiveSensors());
-				addItem(Activator.getDefault().getActiveSensors(), true);
+				List<String> addresses = new ArrayList<String>(Activator.getDefault().getActiveSensors());
+				Activator.getDefault().createEventSetForOscAddressList(addresses);
+				addItem(addresses, true);
 			}
 			
 			// grab the group and set its text to the updated sensors

@@ -97,8 +97,9 @@ public class EventSetExpandBar extends Composite implements PropertyChangeListen
 				return;            
 			}
 
-			Activator.getDefault().createEventSetForOscAddressList(Activator.getDefault().getActiveSensors());                     
-			addItem(Activator.getDefault().getActiveSensors(), true);
+			List<String> addresses = new ArrayList<String>(Activator.getDefault().getActiveSensors());
+			Activator.getDefault().createEventSetForOscAddressList(addresses);
+			addItem(addresses, true);
 		}
 	}
 

@@ -74,6 +74,10 @@ public class EventTreeComposite extends org.eclipse.swt.widgets.Composite implem
 	public EventTreeComposite(org.eclipse.swt.widgets.Composite parent, int style) {
 		super(parent, style);
 		initGUI();
+		for (String name : new String[] { "PAER", "PAE", "PRER", "PRE", "PROP_RENAME_EVENT",
+				"PROP_RENAME_EVENT_OUTPUT", "PROP_SENSOR_UPDATE" }) {
+			Activator.getDefault().pcs.addPropertyChangeListener(name, this);
+		}
 	}
 	
 	private void initGUI() {
@@ -117,8 +121,23 @@ public class EventTreeComposite extends org.eclipse.swt.widgets.Composite implem
 		}
 	}
 
+	/**
+	 * Region events arrive from the serial and Flash threads, so the tree is changed on the UI
+	 * thread.
+	 */
 	@Override
-	public void propertyChange(PropertyChangeEvent evt) {
+	public void propertyChange(final PropertyChangeEvent evt) {
+		if (isDisposed())
+			return;
+		getDisplay().asyncExec(new Runnable() {
+			public void run() {
+				if (!isDisposed())
+					updateTree(evt);
+			}
+		});
+	}
+
+	private void updateTree(PropertyChangeEvent evt) {
 		if ("PAER".equals(evt.getPropertyName())) {
 			// For region events the old value is the owning Event and the new value is the region.
 			addEventRegion(((Event)evt.getOldValue()).getEventSet(), ((Event)evt.getOldValue()), (EventRegion)evt.getNewValue());
