@@ -21,6 +21,7 @@ public class Scalr {
 			getPathToDocumentForCurrentUser("cs247");
 		File pathToReadFrom = new File(cs247Path, "original");
 		File pathToOutputTo = new File(cs247Path, "scaled");
+		pathToOutputTo.mkdirs();
 		
 		File[] files = SystemUtils.listFiles(pathToReadFrom, new String[] {"JPEG"});
 		
