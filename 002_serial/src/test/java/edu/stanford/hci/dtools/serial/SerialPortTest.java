@@ -6,9 +6,6 @@ import com.illposed.osc.OSCListener;
 import com.illposed.osc.OSCMessage;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -22,24 +19,17 @@ import org.junit.Test;
  * /adcN messages.
  */
 public class SerialPortTest {
-    private static Process socat;
-    private static File dir;
+    private static PtyPair pty;
     private final List<String> received = new CopyOnWriteArrayList<String>();
 
     @BeforeClass
     public static void openPtyPair() throws Exception {
-        dir = new File(System.getProperty("java.io.tmpdir"), "serial-test-" + ProcessHandle.current().pid());
-        dir.mkdirs();
-        socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir + "/ttyS0",
-                "pty,raw,echo=0,link=" + dir + "/ttyS1").inheritIO().start();
-        for (int i = 0; i < 50 && !new File(dir, "ttyS1").exists(); i++)
-            Thread.sleep(100);
-        System.setProperty("gnu.io.rxtx.SerialPorts", dir + "/ttyS0");
+        pty = new PtyPair("ttyS0");
     }
 
     @AfterClass
     public static void closePtyPair() {
-        socat.destroy();
+        pty.close();
     }
 
     private void listen(DtoolsSerialPort port) {
@@ -53,17 +43,21 @@ public class SerialPortTest {
     }
 
     private void write(int... bytes) throws Exception {
-        OutputStream board = new FileOutputStream(new File(dir, "ttyS1"));
-        for (int b : bytes)
-            board.write(b);
-        board.close();
+        byte[] b = new byte[bytes.length];
+        for (int i = 0; i < b.length; i++)
+            b[i] = (byte) bytes[i];
+        pty.write(b);
+        waitForThree();
+    }
+
+    private void waitForThree() throws InterruptedException {
         for (int i = 0; i < 50 && received.size() < 3; i++)
             Thread.sleep(100);
     }
 
     @Test
     public void witiltFramesBecomeAdcValues() throws Exception {
-        WiTiltSerialPort port = new WiTiltSerialPort(dir + "/ttyS0");
+        WiTiltSerialPort port = new WiTiltSerialPort(pty.port());
         listen(port);
         try {
             write('#', '@', 0, 0, 0x01, 0x2C, 0x00, 0x05, 0x03, 0xFF, 0, 'x');
@@ -75,7 +69,7 @@ public class SerialPortTest {
 
     @Test
     public void slipFramedOscPacketsBecomeAdcValues() throws Exception {
-        OSCSerialPort port = new OSCSerialPort(dir + "/ttyS0", 115200);
+        OSCSerialPort port = new OSCSerialPort(pty.port(), 115200);
         listen(port);
         try {
             ByteArrayOutputStream frames = new ByteArrayOutputStream();
@@ -90,10 +84,8 @@ public class SerialPortTest {
             frames.write(0xC0);
             frames.write(new OSCMessage("/in0", new Object[] { 1 }).getByteArray());
             frames.write(0xC0);
-            int[] bytes = new int[frames.size()];
-            for (int i = 0; i < bytes.length; i++)
-                bytes[i] = frames.toByteArray()[i] & 0xFF;
-            write(bytes);
+            pty.write(frames.toByteArray());
+            waitForThree();
             assertEquals("[/adc1=700, /adc2=192, /in0=1]", received.toString());
         } finally {
             port.serialPort.close();

@@ -11,6 +11,7 @@ import edu.stanford.hci.gigapixel.pen.PenSample;
 import edu.stanford.hci.gigapixel.pen.PenServer;
 
 import java.awt.Desktop;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -61,6 +62,8 @@ public class TapAndRetrieveApp implements PenListener {
   private void fromXML() {
     XStream x = new XStream();
     x.alias("PaperButton", PaperButton.class);
+    // XStream reads only the types it is told to allow: the button and its rectangle.
+    x.allowTypes(new Class[] { PaperButton.class, Rectangle2D.Double.class });
 
     try {
       // If the file is missing, the empty map from the field initializer stays, and no tap matches

@@ -48,7 +48,7 @@ public class NetworkMonitoringMain {
 		projectorFrame.setVisible(true);
 		
 		// Connect to the Pen server
-		penClient = new PenClient("203.0.113.10", 11025, ClientServerType.JAVA);
+		penClient = new PenClient(System.getProperty("pen.host", "203.0.113.10"), 11025, ClientServerType.JAVA);
 		penClient.connect();
 		
 		this.penEventGenerator = new PenEventGenerator();
