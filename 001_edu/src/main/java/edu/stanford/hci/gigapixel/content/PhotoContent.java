@@ -1,5 +1,6 @@
 package edu.stanford.hci.gigapixel.content;
 
+import com.aetrion.flickr.FlickrException;
 import com.aetrion.flickr.photos.Photo;
 
 import java.awt.Polygon;
@@ -33,6 +34,10 @@ public class PhotoContent extends RegionContent {
 	@Override
 	public String toString() {
 		// Throws if the no-argument constructor was used, since photo is then null.
-		return "PhotoContent: " + photo.getOriginalUrl();
+		try {
+			return "PhotoContent: " + photo.getOriginalUrl();
+		} catch (FlickrException e) {
+			return "PhotoContent: " + e.getMessage();
+		}
 	}
 }

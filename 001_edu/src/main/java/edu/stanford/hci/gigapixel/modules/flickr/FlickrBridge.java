@@ -98,12 +98,10 @@ public class FlickrBridge {
     // This runs even when the token check failed, so the context can hold a null Auth.
     rc.setAuth(auth);
  
-    // Every Extras is added to the session; a subset of Extras.ALL
+    // Every Extras is added to the session; a subset of Extras.ALL_EXTRAS
     // would also work.
     ArrayList<String> extras = new ArrayList<String>();
-    for (int i = 0; i < Extras.ALL.length; i++) {
-      extras.add(Extras.ALL[i]);
-    }
+    extras.addAll(Extras.ALL_EXTRAS);
     rc.setExtras(extras);
 
   }

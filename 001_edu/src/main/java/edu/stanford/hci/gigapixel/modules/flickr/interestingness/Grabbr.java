@@ -1,5 +1,6 @@
 package edu.stanford.hci.gigapixel.modules.flickr.interestingness;
 
+import com.aetrion.flickr.FlickrException;
 import com.aetrion.flickr.photos.Photo;
 import com.thoughtworks.xstream.XStream;
 
@@ -53,7 +54,7 @@ public class Grabbr {
 	private static final long SLEEP_TIME = 500;
 	private static final int DAYS_IN_A_YEAR = 365;
 	
-	private static void testXML() {
+	private static void testXML() throws FlickrException {
 		
 		File file = new File("C:\\Documents and Settings\\Jane Doe\\My Documents\\Projects\\GPixelData\\Users\\Jane Doe\\Gigapixel Documents\\Flickr_Interestingness2\\2006_03_30\\xml\\120200137.xml");
 		XStream x = new XStream();
@@ -119,17 +120,23 @@ public class Grabbr {
 			
 			try {
 				
-				String originalUrl = p.getOriginalUrl();
-				System.out.println("Downloading and Writing... " + id + " : " + originalUrl);
 				
 				String fName = id + ".jpeg";
 				
-				JAIUtils.writeImageToJPEG(new URL(originalUrl), new File(imagePath, fName));
 				JAIUtils.writeImageToJPEG(new URL(p.getMediumUrl()), new File(mediumPath, fName));
 				JAIUtils.writeImageToJPEG(new URL(p.getSmallSquareUrl()), new File(squarePath, fName));
+				String originalUrl = p.getOriginalUrl();
+				System.out.println("Downloading and Writing... " + id + " : " + originalUrl);
+				JAIUtils.writeImageToJPEG(new URL(originalUrl), new File(imagePath, fName));
 								
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+			} catch (FlickrException e) {
+				System.out.println("No original for " + id + ": " + e.getMessage());
+			} catch (NullPointerException e) {
+				// flickrapi reads no original secret from interestingness results, so it gives no
+				// original URL; the medium and square images are saved.
+				System.out.println("No original for " + id);
 			}
 			
 			SystemUtils.toc();

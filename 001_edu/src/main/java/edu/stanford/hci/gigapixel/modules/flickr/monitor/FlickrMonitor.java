@@ -1,5 +1,6 @@
 package edu.stanford.hci.gigapixel.modules.flickr.monitor;
 
+import com.aetrion.flickr.FlickrException;
 import com.aetrion.flickr.photos.Photo;
 
 import edu.stanford.hci.gigapixel.modules.flickr.FlickrBridge;
@@ -226,6 +227,15 @@ public class FlickrMonitor extends Thread {
           e.printStackTrace();
         } catch (IOException e) {
           e.printStackTrace();
+        } catch (FlickrException e) {
+          System.out.println(e.getMessage());
+          interestingPhotos.remove(p);
+          newInterestingPhotos.remove(p);
+        } catch (NullPointerException e) {
+          // flickrapi reads no original secret from interestingness results, so it gives no
+          // original URL: forget this photo.
+          interestingPhotos.remove(p);
+          newInterestingPhotos.remove(p);
         } catch (IllegalArgumentException e) {
           // The image could not be read or written; forget this photo.
           interestingPhotos.remove(p);
