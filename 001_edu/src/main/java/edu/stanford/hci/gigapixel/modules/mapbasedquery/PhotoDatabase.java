@@ -35,10 +35,15 @@ public class PhotoDatabase {
   }
 
   /**
-   * The file argument is never read. The table is built only from the existing database.
+   * A first run creates the table and fills it from the tab-delimited file; later runs use the
+   * table already in the database.
    */
   public void createPlantInfoTable(File initialTabDelimitedTable) {
     plantInfoTable = new PlantInfoTable(db);
+    db.createNewTable(plantInfoTable);
+    if (db.tablesCreated()) {
+      plantInfoTable.initialImport(initialTabDelimitedTable);
+    }
   }
 
   /**

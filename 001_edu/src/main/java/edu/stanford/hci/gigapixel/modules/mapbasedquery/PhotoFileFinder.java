@@ -55,7 +55,7 @@ public class PhotoFileFinder {
 		List<Integer> list = new ArrayList<Integer>();
 		list.add(id);
 		
-		return this.getPhotoFiles(id);
+		return plantIDToFiles.get(id);
 	}
 
 	public List<PlantPhotoInfo> getPhotoFiles(List<PlantPhotoInfo> plantPhotoIDs, MapBasedQuery mapQuery) {

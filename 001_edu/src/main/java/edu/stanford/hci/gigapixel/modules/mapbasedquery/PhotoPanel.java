@@ -74,7 +74,8 @@ public class PhotoPanel extends JPanel {
 			}
 
 			public void mousePressed(MouseEvent e) {
-				mainCardLayout.show(parentPanel, otherPanel);
+				// through the frame, so that it knows the map is showing again
+				((PhotoDisplayFrame) getTopLevelAncestor()).showMapPanel();
 			}
 
 			public void mouseReleased(MouseEvent e) {
