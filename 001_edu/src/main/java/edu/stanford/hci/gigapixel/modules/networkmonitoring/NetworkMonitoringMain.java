@@ -32,7 +32,10 @@ public class NetworkMonitoringMain {
 	private PenEventGenerator penEventGenerator;
 	
 	private NetworkMonitoringMain() {
-		networkDB = new NetworkDatabase("dbhost.example", "aware", "dbuser", "PASSWORD_PLACEHOLDER");
+		// The system properties network.db.host, .name, .user and .password point it at another database.
+		networkDB = new NetworkDatabase(System.getProperty("network.db.host", "dbhost.example"),
+				System.getProperty("network.db.name", "aware"), System.getProperty("network.db.user", "dbuser"),
+				System.getProperty("network.db.password", "PASSWORD_PLACEHOLDER"));
 		
 		if (FULL_SCREEN)
 			projectorFrame = new FullScreenJFrame();
@@ -47,7 +50,7 @@ public class NetworkMonitoringMain {
 		projectorFrame.add(projector);
 		projectorFrame.setVisible(true);
 		
-		// Connect to the Pen server
+		// Connect to the Pen server (on the host the system property pen.host names)
 		penClient = new PenClient(System.getProperty("pen.host", "203.0.113.10"), 11025, ClientServerType.JAVA);
 		penClient.connect();
 		

@@ -239,7 +239,7 @@ public class NetworkMonitoringProjector extends JComponent implements LiveFlowLi
       int col = i % cols;
       int x = (int)(((float)(bounds.width*col))/cols);
       int y = (int)(((float)(bounds.height*row))/rows);
-      int w; if(cols == cols-1) w = bounds.width-x; else w = (int)(((float)(bounds.width*(col+1)))/cols)-x;
+      int w; if(col == cols-1) w = bounds.width-x; else w = (int)(((float)(bounds.width*(col+1)))/cols)-x;
       int h; if(row == rows-1) h = bounds.height-y; else h = (int)(((float)(bounds.height*(row+1)))/rows)-y;
       
       // Intensities 256 to 511 index blueShades at value-256, and 0 to 255 index whiteShades. Any
@@ -448,6 +448,7 @@ public class NetworkMonitoringProjector extends JComponent implements LiveFlowLi
                  && !Double.isNaN(lfe.lng) && !Double.isNaN(lfe.lat)){
           addToMap(lfe.lat, lfe.lng);
         }        
+        repaint();
         
       }
     }
