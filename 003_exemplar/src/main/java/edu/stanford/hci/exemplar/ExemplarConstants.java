@@ -9,9 +9,10 @@ import org.eclipse.swt.graphics.RGB;
 public class ExemplarConstants {
 	public static final int NUM_SENSORS = 3;
 	/**
-	 * Not final, like UDP_IP_ADDRESS, so either can be reassigned at runtime.
+	 * Not final, like UDP_IP_ADDRESS, so either can be reassigned at runtime. The system property
+	 * exemplar.filters names another folder.
 	 */
-	public static String filterExtensionPath = "C:/dev/runtime-EclipseApplication/filters/";
+	public static String filterExtensionPath = System.getProperty("exemplar.filters", "C:/dev/runtime-EclipseApplication/filters/");
 	
 	public static final String PROP_REDRAW = "PROP_REDRAW";
 	public static final String PROP_SENSOR_UPDATE = "PROP_SENSOR_UPDATE";

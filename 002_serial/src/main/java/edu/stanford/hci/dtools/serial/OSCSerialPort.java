@@ -88,7 +88,7 @@ public class OSCSerialPort extends DtoolsSerialPort {
     }
 
     /** Frames one packet: END, the escaped bytes, END. */
-    static byte[] slip(byte[] packet) {
+    public static byte[] slip(byte[] packet) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(END);
         for (byte b : packet) {
