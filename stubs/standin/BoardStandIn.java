@@ -28,16 +28,7 @@ public class BoardStandIn {
     File port = new File(args.length > 1 ? args[1] : "/tmp/exemplar-board");
     boolean witilt = args.length > 2 && args[2].equals("witilt");
     long pause = args.length > 3 ? Long.parseLong(args[3]) : 20;
-    File device = new File(port + ".device");
-    final Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port,
-        "pty,raw,echo=0,link=" + device).inheritIO().start();
-    Runtime.getRuntime().addShutdownHook(new Thread() {
-      public void run() {
-        socat.destroy();
-      }
-    });
-    while (!device.exists())
-      Thread.sleep(50);
+    File device = Pseudoterminal.open(port.getPath());
     System.out.println("Board on " + port);
     OutputStream board = new FileOutputStream(device);
     int clutch = 0;

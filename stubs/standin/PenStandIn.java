@@ -19,16 +19,7 @@ public class PenStandIn {
 
   public static void main(String[] args) throws Exception {
     File port = new File(args[1]);
-    File device = new File(args[1] + ".device");
-    final Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port,
-        "pty,raw,echo=0,link=" + device).inheritIO().start();
-    Runtime.getRuntime().addShutdownHook(new Thread() {
-      public void run() {
-        socat.destroy();
-      }
-    });
-    while (!device.exists())
-      Thread.sleep(50);
+    File device = Pseudoterminal.open(args[1]);
     System.out.println("Pen on " + port);
     Thread.sleep((long) (1000 * (args.length > 2 ? Double.parseDouble(args[2]) : 3)));
 
@@ -48,6 +39,6 @@ public class PenStandIn {
       System.out.println(sample);
     }
     System.out.println("All samples sent; Ctrl-C ends the pen.");
-    socat.waitFor();
+    Thread.currentThread().join();
   }
 }
