@@ -27,6 +27,8 @@ public class MapBasedQueryTest {
 
   @BeforeClass
   public static void makeDocument() throws Exception {
+    // loaded before any window shows: AWT's event thread and this one would wait on each other
+    Class.forName(MouseEvent.class.getName());
     File data = Files.createTempDirectory("gpixel").toFile();
     Files.write(new File("system.ini").toPath(),
         ("GPixelData=" + data.getPath() + "\nUserName=Alex Sample\n").getBytes());

@@ -39,6 +39,8 @@ public class NetworkMonitoringTest {
 
   @BeforeClass
   public static void fillDatabase() throws Exception {
+    // loaded before any window shows: AWT's event thread and this one would wait on each other
+    Class.forName(MouseEvent.class.getName());
     Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1/aware", "dbuser", "dbpass");
     sql = c.createStatement();
     sql.execute("DROP TABLE IF EXISTS gigapixel_2006_03_07, flows_2006_03_07_memory");
