@@ -6,6 +6,8 @@ import com.thoughtworks.xstream.XStream;
 import edu.stanford.hci.dtools.serial.DtoolsSerialPort;
 import edu.stanford.hci.dtools.serial.OSCSerialPort;
 import edu.stanford.hci.dtools.serial.WiTiltSerialPort;
+import edu.stanford.hci.exemplar.exensions.FilterExtension;
+import edu.stanford.hci.exemplar.exensions.FilterExtensionLoader;
 import edu.stanford.hci.exemplar.flashserver.FlashServer;
 import edu.stanford.hci.exemplar.output.FlashOutput;
 import edu.stanford.hci.exemplar.output.OscOutput;
@@ -375,6 +377,9 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
     // Only XStream's default allowed types and classes under the plug-in package can be read.
     XStream.setupDefaultSecurity(xstream);
     xstream.allowTypesByWildcard(new String[] { PLUGIN_ID + ".**" });
+    // A sensor's user filters are classes of the filter folder, seen through the extension loader.
+    xstream.allowTypeHierarchy(FilterExtension.class);
+    xstream.setClassLoader(FilterExtensionLoader.getInstance().getClassLoader());
     if ((filename == null) || filename.equals(""))
       filename = "exemplar-session.exm";
     FileReader fr = null;

@@ -115,6 +115,11 @@ public class FilterExtensionLoader {
 			}		
 		}
 	}
+	/** The class loader of the filter folder. */
+	public ClassLoader getClassLoader() {
+		return classLoader;
+	}
+
 	public List<Class> getFilterList() {
 		return filterList;
 	}
