@@ -66,18 +66,18 @@ public class SystemUtils {
   }
 
   public static File[] listVisibleFiles(File dir) {
-    List<File> found = new ArrayList<File>();
-    for (File f : list(dir)) {
-      if (f.isFile() && !f.isHidden())
-        found.add(f);
-    }
-    return found.toArray(new File[found.size()]);
+    return listVisible(dir, false);
   }
 
   public static File[] listVisibleDirs(File dir) {
+    return listVisible(dir, true);
+  }
+
+  /** The visible folders of dir, or its visible files; none if dir is missing. */
+  private static File[] listVisible(File dir, boolean dirs) {
     List<File> found = new ArrayList<File>();
     for (File f : list(dir)) {
-      if (f.isDirectory() && !f.isHidden())
+      if ((dirs ? f.isDirectory() : f.isFile()) && !f.isHidden())
         found.add(f);
     }
     return found.toArray(new File[found.size()]);
