@@ -22,12 +22,12 @@ import javax.media.jai.PlanarImage;
  */
 public class JAIUtils {
 
-  /** Downloads the image at url and saves it as PNG. */
+  /** Downloads the image at url and saves it as PNG. A failure is thrown on, unchecked. */
   public static void writeImageToPNG(URL url, File file) {
     try {
       ImageIO.write(read(url), "png", file);
     } catch (IOException e) {
-      System.err.println("Could not save " + url + " to " + file + ": " + e);
+      throw new RuntimeException("Could not save " + url + " to " + file, e);
     }
   }
 

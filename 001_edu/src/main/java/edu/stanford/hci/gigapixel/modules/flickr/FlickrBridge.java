@@ -281,9 +281,7 @@ public class FlickrBridge {
     Collection<Photo> photos = null;
     
     try {
-      SearchParameters parameters = new SearchParameters();
-      parameters.setInterestingnessDate(interestingnessDay);
-      photos = flickrAPI.getPhotosInterface().searchInterestingness(parameters, numPhotos, pageNum);
+      photos = flickrAPI.getInterestingnessInterface().getList(interestingnessDay, Extras.ALL_EXTRAS, numPhotos, pageNum);
     }catch(Exception e) {
       System.out.println(e);
     }

@@ -89,6 +89,11 @@ public class PlantInfoTable extends Table {
 			int rowIndex = 1;
 			while ((line = br.readLine()) != null) {
 			    StringTokenizer dataTokenized = new StringTokenizer(line, "\t", true);
+				// An empty field sets no parameter, so each row starts empty: "" for text, else null.
+				for (Column c : columns) {
+					if (c.getType() == SQLType.VARCHAR) insertPS.setString(getColumnNumber(c), "");
+					else insertPS.setNull(getColumnNumber(c), c.getType().getJDBCType());
+				}
 			    				
 			    int colIndex = 1;
 			    while(dataTokenized.hasMoreElements()) {

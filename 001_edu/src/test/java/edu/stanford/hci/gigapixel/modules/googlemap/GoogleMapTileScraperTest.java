@@ -25,9 +25,21 @@ public class GoogleMapTileScraperTest {
       }
     }
 
+    File content = new File("content");
+    File centreToken = new File(content, "Tile [21055, 50820].tile");
+    centreToken.delete();
+    // a tile that fails is not marked done, and is fetched on the next run
+    File centre = new File(web.root, "files/" + GoogleMapTileScraper.getMapTileURL(new GoogleMapTile(21055, 50820)).toString().substring(7));
+    centre.renameTo(new File(web.root, "centre"));
+    try {
+      GoogleMapTileScraper.main(new String[0]);
+    } catch (RuntimeException e) {
+    }
+    assertFalse(centreToken.exists());
+    new File(web.root, "centre").renameTo(centre);
+
     GoogleMapTileScraper.main(new String[0]);
 
-    File content = new File("content");
     assertEquals(25, new File(content, "Street Map").list().length);
     assertEquals(25, new File(content, "Hybrid Overlay").list().length);
     assertEquals(25, new File(content, "Satellite Imagery").list().length);

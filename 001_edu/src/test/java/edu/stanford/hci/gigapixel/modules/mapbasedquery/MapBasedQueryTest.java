@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import edu.stanford.hci.gigapixel.modules.flickr.WebFolder;
 import edu.stanford.hci.gigapixel.pen.PenSample;
 import edu.stanford.hci.gigapixel.pattern.conversion.BNetTiledPatternCoordinateConverter;
+import edu.stanford.hci.lib.database.HSQLDBBridge;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -16,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.sql.ResultSet;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -37,14 +39,14 @@ public class MapBasedQueryTest {
     for (String photo : new String[] { "P431_a", "P431_b", "P012_a", "P007_a" })
       WebFolder.image(new File(doc, "photos/" + photo + ".jpg"), "jpeg", 0x336699);
     Files.write(new File(doc, "PLANTS_PREJOINED.tabtxt").toPath(), (
-        "1\t2006-04-01\tCoast live oak\tQuercus agrifolia\t431\ttrue\tQUAG\tJ. Doe\t10\tfruit\tby the lake\t120.5\t37.4100\t-122.2400\n"
+        "1\t2006-04-01\tCoast live oak\tQuercus agrifolia\t431\ttrue\tQUAG\tJ. Doe\t10\tfruit\t\t120.5\t37.4100\t-122.2400\n"
       + "2\t2006-04-02\tCalifornia buckeye\tAesculus californica\t12\ttrue\tAECA\tJ. Doe\t3\tflower\t\t135.0\t37.4050\t-122.2300\n"
       + "3\t2006-04-03\tToyon\tHeteromeles arbutifolia\t7\ttrue\tHEAR\tA. Sample\t5\tfruit\tslope\t150.0\t37.3950\t-122.2100\n"
       + "4\t2006-04-04\tBlue oak\tQuercus douglasii\t431\tfalse\tQUDO\tA. Sample\t1\t\t\t160.2\t37.3960\t-122.2450\n").getBytes());
   }
 
   @Test
-  public void theTabFileIsImportedOnceIntoThePlantTable() {
+  public void theTabFileIsImportedOnceIntoThePlantTable() throws Exception {
     File db = new File(doc, "ImportTest");
     PhotoDatabase first = new PhotoDatabase(db);
     first.createPlantInfoTable(new File(doc, "PLANTS_PREJOINED.tabtxt"));
@@ -56,6 +58,13 @@ public class MapBasedQueryTest {
     assertEquals(4, again.getGPSPoints().size());
     assertEquals("Toyon", again.getInfoForUID(3).getName());
     again.close();
+
+    // empty fields stay empty, on the first row too
+    ResultSet comments = new HSQLDBBridge(db).executeSQL("SELECT COMMENTS, FLOWER_FRUIT FROM PLANT_INFO ORDER BY UID");
+    String read = "";
+    while (comments.next())
+      read += comments.getString(1) + "/" + comments.getString(2) + ";";
+    assertEquals("/fruit;/flower;slope/fruit;/;", read);
   }
 
   private static MapBasedQuery query;

@@ -67,20 +67,19 @@ public class Grabbr {
 			
 			try {
 				
-				JAIUtils.writeImageToJPEG(new URL(p.getSmallSquareUrl()), new File(squarePath, id + ".jpeg"));
 				String originalUrl = p.getOriginalUrl();
 				System.out.println("Downloading and Writing... " + id + " " + originalUrl);
 				
 				
 				
 				JAIUtils.writeImageToJPEG(new URL(originalUrl), new File(imagePath, id + ".jpeg"));
+				JAIUtils.writeImageToJPEG(new URL(p.getSmallSquareUrl()), new File(squarePath, id + ".jpeg"));
 				
 			} catch (MalformedURLException e) {
 				
 				e.printStackTrace();
 			} catch (FlickrException e) {
-				// Without the original secret flickrapi gives no original URL; the square is saved.
-				System.out.println("No original for " + id + ": " + e.getMessage());
+				e.printStackTrace();
 			}
 			
 			SystemUtils.toc();

@@ -40,11 +40,9 @@ public class Sortr {
 			double width = dimension.getWidth();
 			currentHorizontalPixel += width;
 			
-			// The image that overflows is copied into the new row, yet the counter resets to 0
-			// rather than to its width. For example, if 20000 px are used and a 1500 px image
-			// arrives, the new row starts counting from 0.
+			// The image that overflows is copied into the new row, whose count starts with its width.
 			if (currentHorizontalPixel > maxWidthInPixels) {
-				currentHorizontalPixel = 0;
+				currentHorizontalPixel = (float) width;
 				currentRow++;
 				
 				System.out.println("Going to the next row: " + currentRow);

@@ -120,23 +120,19 @@ public class Grabbr {
 			
 			try {
 				
+				String originalUrl = p.getOriginalUrl();
+				System.out.println("Downloading and Writing... " + id + " : " + originalUrl);
 				
 				String fName = id + ".jpeg";
 				
+				JAIUtils.writeImageToJPEG(new URL(originalUrl), new File(imagePath, fName));
 				JAIUtils.writeImageToJPEG(new URL(p.getMediumUrl()), new File(mediumPath, fName));
 				JAIUtils.writeImageToJPEG(new URL(p.getSmallSquareUrl()), new File(squarePath, fName));
-				String originalUrl = p.getOriginalUrl();
-				System.out.println("Downloading and Writing... " + id + " : " + originalUrl);
-				JAIUtils.writeImageToJPEG(new URL(originalUrl), new File(imagePath, fName));
 								
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (FlickrException e) {
-				System.out.println("No original for " + id + ": " + e.getMessage());
-			} catch (NullPointerException e) {
-				// flickrapi reads no original secret from interestingness results, so it gives no
-				// original URL; the medium and square images are saved.
-				System.out.println("No original for " + id);
+				e.printStackTrace();
 			}
 			
 			SystemUtils.toc();

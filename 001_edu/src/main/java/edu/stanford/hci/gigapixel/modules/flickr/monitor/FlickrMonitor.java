@@ -145,9 +145,7 @@ public class FlickrMonitor extends Thread {
         try {
 
           System.out.println("Sleep for " + sleepTime + " ms");
-          // roll() never changes YEAR, so stepping back from January 1 gives December 31 of the
-          // same year.
-          calendar.roll(Calendar.DAY_OF_YEAR, false);
+          calendar.add(Calendar.DAY_OF_YEAR, -1);
           System.out.println("Setting the date to "
               + calendar.getTime().toString());
           // The sleep holds this object's lock, so pause, resume and stop calls wait until it
@@ -229,11 +227,6 @@ public class FlickrMonitor extends Thread {
           e.printStackTrace();
         } catch (FlickrException e) {
           System.out.println(e.getMessage());
-          interestingPhotos.remove(p);
-          newInterestingPhotos.remove(p);
-        } catch (NullPointerException e) {
-          // flickrapi reads no original secret from interestingness results, so it gives no
-          // original URL: forget this photo.
           interestingPhotos.remove(p);
           newInterestingPhotos.remove(p);
         } catch (IllegalArgumentException e) {

@@ -47,13 +47,17 @@ public class Cs247Test {
 
   @Test
   public void sortrFillsRowsUpTo35InchesAt600Dpi() throws Exception {
-    for (int i = 0; i < 6; i++)
+    File[] scaled = new File(doc, "scaled").listFiles();
+    for (int i = 0; scaled != null && i < scaled.length; i++)
+      scaled[i].delete();
+    for (int i = 0; i < 10; i++)
       image(new File(doc, "scaled/row" + i + ".jpeg"), 4800, 20);
     Sortr.main(new String[0]);
     String[] row0 = new File(doc, "sorted/0").list();
     String[] row1 = new File(doc, "sorted/1").list();
     assertEquals(4, row0.length);
-    assertEquals(2, row1.length);
+    assertEquals(4, row1.length);
+    assertEquals(2, new File(doc, "sorted/2").list().length);
     assertEquals(false, Arrays.asList(row0).removeAll(Arrays.asList(row1)));
   }
 }

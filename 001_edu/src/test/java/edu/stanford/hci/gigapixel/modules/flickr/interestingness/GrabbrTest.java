@@ -14,7 +14,7 @@ import org.junit.Test;
 public class GrabbrTest {
 
   @Test
-  public void savesEachDaysInterestingPhotosWithoutTheUnavailableOriginals() throws Exception {
+  public void savesEachDaysInterestingPhotos() throws Exception {
     WebFolder web = new WebFolder();
     long day = 24 * 3600 * 1000L;
     SimpleDateFormat rest = new SimpleDateFormat("yyyy-MM-dd");
@@ -43,9 +43,9 @@ public class GrabbrTest {
     assertArrayEquals(new String[] { "1.jpeg", "2.jpeg" }, sorted(new File(first, "medium").list()));
     assertArrayEquals(new String[] { "1.jpeg", "2.jpeg" }, sorted(new File(first, "squarethumbnail").list()));
     assertArrayEquals(new String[] { "1.xml", "2.xml" }, sorted(new File(first, "xml").list()));
-    assertEquals(0, new File(first, "original").list().length);
+    assertArrayEquals(new String[] { "1.jpeg", "2.jpeg" }, sorted(new File(first, "original").list()));
     File second = new File(doc, folder.format(yesterday));
-    assertArrayEquals(new String[] { "3.jpeg" }, new File(second, "medium").list());
+    assertArrayEquals(new String[] { "3.jpeg" }, new File(second, "original").list());
     assertEquals(0, new File(doc, folder.format(new Date(today.getTime() - 2 * day)) + "/xml").list().length);
   }
 

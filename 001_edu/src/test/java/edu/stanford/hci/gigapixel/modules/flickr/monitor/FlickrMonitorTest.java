@@ -7,40 +7,42 @@ import static org.junit.Assert.assertTrue;
 import edu.stanford.hci.gigapixel.modules.flickr.WebFolder;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
 public class FlickrMonitorTest {
 
   @Test
-  public void monitorStepsBackADayAtATimeUntilStopped() throws Exception {
-    new WebFolder();
-    PrintStream old = System.out;
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(out, true));
+  public void monitorSavesEachPastDaysOriginalsUntilStopped() throws Exception {
+    WebFolder web = new WebFolder();
+    for (int i = 1; i <= 3; i++) {
+      web.photo(i, date(i, "yyyy-MM-dd"), "sky", 0x00ff00);
+      File day = new File("content/" + date(i, "yyyy_MM_dd"));
+      new File(day, i + ".jpeg").delete();
+      day.delete();
+    }
+    new File("content").mkdir();
     FlickrMonitor monitor = new FlickrMonitor();
     monitor.setSleepTime(20);
-    try {
-      monitor.start();
-      for (int i = 0; i < 100 && !out.toString().contains(date(3)); i++)
-        Thread.sleep(100);
-      monitor.stopMonitoring();
-      monitor.join(5000);
-    } finally {
-      System.setOut(old);
-    }
-    String log = out.toString();
-    assertTrue(log, log.indexOf(date(1)) < log.indexOf(date(2)));
-    assertTrue(log, log.indexOf(date(2)) < log.indexOf(date(3)));
+    monitor.start();
+    File third = new File("content/" + date(3, "yyyy_MM_dd") + "/3.jpeg");
+    for (int i = 0; i < 100 && !third.exists(); i++)
+      Thread.sleep(100);
+    monitor.stopMonitoring();
+    monitor.join(5000);
+
+    for (int i = 1; i <= 3; i++)
+      assertEquals(0x00ff00, near(ImageIO.read(new File("content/" + date(i, "yyyy_MM_dd") + "/" + i + ".jpeg")).getRGB(5, 5)));
     assertFalse(monitor.isAlive());
   }
 
-  private static String date(int daysBack) {
-    return "date=" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - daysBack * 24 * 3600 * 1000L));
+  private static String date(int daysBack, String format) {
+    return new SimpleDateFormat(format).format(new Date(System.currentTimeMillis() - daysBack * 24 * 3600 * 1000L));
   }
 
   @Test
