@@ -80,6 +80,8 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
   private EventRegion clutchRegion;
   private boolean updateDataState;
   private boolean redrawDataState;
+  /** Saves of the timer states not yet restored. */
+  private int savedTimers;
 
   private Long startTime;
 
@@ -447,16 +449,21 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
   }
 
   /**
-   * There is only one saved slot, so a nested save and restore pair overwrites the outer state.
+   * Only the outermost save keeps the states, and the last restore sets them back, so a save and
+   * restore pair inside another, on this thread or another, leaves the outer state.
    */
-  public void saveTimers() {
-    updateDataState = updateData.isPaused();
-    redrawDataState = redrawData.isPaused();
+  public synchronized void saveTimers() {
+    if (savedTimers++ == 0) {
+      updateDataState = updateData.isPaused();
+      redrawDataState = redrawData.isPaused();
+    }
   }
 
-  public void restoreTimers() {
-    updateData.setPaused(updateDataState);
-    redrawData.setPaused(redrawDataState);
+  public synchronized void restoreTimers() {
+    if (--savedTimers == 0) {
+      updateData.setPaused(updateDataState);
+      redrawData.setPaused(redrawDataState);
+    }
   }
 
   public Collection<EventSet> getEventSets() {

@@ -1,5 +1,7 @@
 package edu.stanford.hci.exemplar;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -101,6 +103,14 @@ public class MultiSensorEvent extends Event {
 	@Override
 	public void clearRegions() {
 		super.clearRegions();
+		for (EventEvaluator evaluator : oscToEvalMap.values()) {
+			lastTimeMap.put(evaluator, 0);
+		}
+	}
+
+	/** A loaded session's time starts again from 0, and so does each evaluator's window. */
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
 		for (EventEvaluator evaluator : oscToEvalMap.values()) {
 			lastTimeMap.put(evaluator, 0);
 		}

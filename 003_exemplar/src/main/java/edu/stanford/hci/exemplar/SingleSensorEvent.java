@@ -1,5 +1,7 @@
 package edu.stanford.hci.exemplar;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,6 +122,12 @@ public class SingleSensorEvent extends Event {
                 lastTime = curTime;
             }
         }
+    }
+
+    /** A loaded session's time starts again from 0. */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        lastTime = 0;
     }
 
     /** Time starts again from 0 once the sensor data is cleared. */

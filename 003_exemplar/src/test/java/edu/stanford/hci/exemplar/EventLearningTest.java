@@ -140,6 +140,35 @@ public class EventLearningTest {
 	}
 
 	@Test
+	public void loadedEventsDetectTheLiveInputAtOnce() throws Exception {
+		newEvent("wave");
+		samples(20, 100, 100);
+		clutch(true);
+		samples(12, 800, 800);
+		clutch(false);
+		// a list of its own, as the view makes it
+		List<String> both = new ArrayList<String>(Arrays.asList("/adc0", "/adc1"));
+		plugin.createEventSetForOscAddressList(both);
+		plugin.replaceActiveSensors(both);
+		newEvent("both");
+		clutch(true);
+		samples(12, 800, 800);
+		clutch(false);
+		samples(200, 100, 100);
+		File f = File.createTempFile("session", ".exm");
+		f.deleteOnExit();
+		plugin.saveToFile(f.getPath());
+
+		// the samples are not saved, so time starts again from 0
+		plugin.loadFromFile(f.getPath());
+		listen();
+		samples(10, 100, 100);
+		samples(20, 800, 800);
+		assertTrue(fired.toString(), fired.contains("PROP_EVENT_ON wave"));
+		assertTrue(fired.toString(), fired.contains("PROP_EVENT_ON both"));
+	}
+
+	@Test
 	public void saveThenLoadKeepsOneCopyOfEachEvent() throws Exception {
 		Event e = newEvent("wave");
 		e.setName("Wave");

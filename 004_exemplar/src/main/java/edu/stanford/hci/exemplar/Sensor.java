@@ -340,6 +340,10 @@ public class Sensor implements PropertyChangeListener,Serializable {
 		return width;
 	}
 
+	public float getSmootheSd() {
+		return sd;
+	}
+
 	/**
 	 * Locking on the same monitor as propertyChange keeps samples from being appended to the
 	 * temporary empty list.

@@ -11,6 +11,8 @@ import edu.stanford.hci.exemplar.ExemplarConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.RGB;
@@ -46,6 +48,14 @@ public class EventComposite extends Composite implements EventObserver {
 		setLayout(layout);
 		colorLabel = new Label(this, SWT.BORDER);
 		colorLabel.setLayoutData(new GridData(12, 12));
+		// Painted rather than set as the background, which the workbench's theme sets again.
+		colorLabel.addPaintListener(new PaintListener() {
+			public void paintControl(PaintEvent evt) {
+				RGB rgb = event.getColor();
+				evt.gc.setBackground(SWTResourceManager.getColor(rgb.red, rgb.green, rgb.blue));
+				evt.gc.fillRectangle(0, 0, colorLabel.getSize().x, colorLabel.getSize().y);
+			}
+		});
 		colorLabel.addMouseListener(new MouseAdapter() {
 			public void mouseDown(MouseEvent evt) {
 				RGB rgb = new ColorDialog(getShell()).open();
@@ -118,8 +128,7 @@ public class EventComposite extends Composite implements EventObserver {
 	public void Update() {
 		if (isDisposed())
 			return;
-		RGB rgb = event.getColor();
-		colorLabel.setBackground(SWTResourceManager.getColor(rgb.red, rgb.green, rgb.blue));
+		colorLabel.redraw();
 		nameText.setText(event.getName());
 		keyText.setText(event.getKey() == null ? "" : event.getKey());
 		typeCombo.setText(event.getType(event.getEventSet().getOscAddresses().get(0)).name());

@@ -108,7 +108,7 @@ public class FilterSetComposite extends Composite implements PropertyChangeListe
 			final Spinner width = new Spinner(controls, SWT.BORDER);
 			width.setValues(sensor.getSmoothe(), 1, 50, 0, 1, 5);
 			final Spinner sd = new Spinner(controls, SWT.BORDER);
-			sd.setValues(20, 1, 500, 1, 1, 10);
+			sd.setValues(Math.round(sensor.getSmootheSd() * 10), 1, 500, 1, 1, 10);
 			SelectionAdapter smoothe = new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent evt) {
 					sensor.setSmoothe(width.getSelection(), sd.getSelection() / 10f);

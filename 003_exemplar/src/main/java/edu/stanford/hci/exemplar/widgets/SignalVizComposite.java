@@ -13,6 +13,8 @@ import edu.stanford.hci.exemplar.ThresholdEventEvaluator;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
@@ -69,6 +71,8 @@ public class SignalVizComposite extends Composite implements PropertyChangeListe
 			}
 
 			public void mouseUp(MouseEvent e) {
+				// the drag ends where the button is let go, even if no move came after the press
+				plotMouseMove(e.x, e.y);
 				plotMouseUp();
 			}
 		});
@@ -146,7 +150,11 @@ public class SignalVizComposite extends Composite implements PropertyChangeListe
 				RGB rgb = e.getColor();
 				Color c = new Color(getDisplay(), rgb);
 				gc.setBackground(c);
-				for (EventRegion r : e.getRegions()) {
+				List<EventRegion> regions;
+				synchronized (e) { // the timer thread adds the regions it detects
+					regions = new ArrayList<EventRegion>(e.getRegions());
+				}
+				for (EventRegion r : regions) {
 					Point range = r.getVisibleRange(model.getStartTime(), model.getEndTime());
 					if (range == null)
 						continue;

@@ -1,6 +1,7 @@
 package edu.stanford.hci.exemplar.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import edu.stanford.hci.exemplar.Event;
@@ -12,7 +13,9 @@ import edu.stanford.hci.exemplar.Sensor;
 import edu.stanford.hci.exemplar.TestActivator;
 import edu.stanford.hci.exemplar.ThresholdEventEvaluator;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
@@ -22,6 +25,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.After;
 import org.junit.Before;
@@ -158,6 +162,68 @@ public class ViewTest {
 
 		assertEquals(0, set.getEvents().size());
 		assertEquals(0, find(tree, Tree.class, null).getItemCount());
+	}
+
+	@Test
+	public void theTreeFollowsAnEventThroughResetRenameAndLoad() throws Exception {
+		Composite both = new Composite(shell, SWT.NONE);
+		both.setLayout(new FillLayout());
+		Tree tree = find(new EventTreeComposite(both, SWT.NONE), Tree.class, null);
+		EventSet set = plugin.getEventSetForOscAddress("/adc0");
+		new EventSetComposite(both, SWT.NONE, set);
+		shell.open();
+		Event event = set.getEvents().get(0);
+		EventRegion example = new EventRegion(0, 5, "/adc0");
+		example.setOrigin(EventRegionOrigin.USER_CREATED);
+		event.add(example);
+		plugin.clearAllSensorData(); // as Flash's <reset> does
+		event.setName("Wave");
+		TestActivator.dispatch();
+		assertEquals("Event Wave - outputs to: null", tree.getItem(0).getItem(0).getText());
+		assertEquals(0, tree.getItem(0).getItem(0).getItemCount());
+
+		event.add(example);
+		File f = File.createTempFile("session", ".exm");
+		f.deleteOnExit();
+		plugin.saveToFile(f.getPath());
+		plugin.loadFromFile(f.getPath());
+		TestActivator.dispatch();
+		assertEquals(1, tree.getItemCount());
+		assertNotSame(event, tree.getItem(0).getItem(0).getData("reference"));
+		assertEquals(1, tree.getItem(0).getItem(0).getItemCount());
+	}
+
+	@Test
+	public void aThresholdLineOfASeveralSensorEventMovesToWhereItIsLetGo() {
+		List<String> both = Arrays.asList("/adc0", "/adc1");
+		plugin.createEventSetForOscAddressList(both);
+		plugin.replaceActiveSensors(both);
+		SignalVizComposite viz = new SignalVizComposite(shell, SWT.NONE);
+		shell.open();
+		shell.layout(true, true);
+		ThresholdEventEvaluator eval = (ThresholdEventEvaluator) plugin.getActiveEventSet().addEvent().getEvaluator("/adc0");
+		eval.setMin(0.25f);
+		eval.setMax(0.75f);
+		Canvas plot = find(viz, Canvas.class, null);
+		int h = plot.getClientArea().height - 1;
+		// a quick drag: no move comes between the press and the release
+		send(plot, SWT.MouseDown, 10, h - Math.round(0.25f * h), 0);
+		send(plot, SWT.MouseUp, 10, h - Math.round(0.5f * h), 0);
+		assertEquals(0.5f, eval.getMin(), 0.01);
+		assertEquals(0.75f, eval.getMax(), 0.01);
+	}
+
+	@Test
+	public void theSmoothingWidthKeepsTheSensorsSd() {
+		Sensor s = plugin.getSensorForOscAddress("/adc0");
+		s.setSmoothe(2, 3.5f);
+		FilterSetComposite filters = new FilterSetComposite(shell, SWT.NONE);
+		shell.open();
+		Spinner width = (Spinner) find(filters, Button.class, "Smooth (width, sd)").getParent().getChildren()[1];
+		width.setSelection(4);
+		width.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		assertEquals(4, s.getSmoothe());
+		assertEquals(3.5f, s.getSmootheSd(), 1e-6);
 	}
 
 	@Test

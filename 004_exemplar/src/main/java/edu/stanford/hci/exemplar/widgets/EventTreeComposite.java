@@ -75,7 +75,7 @@ public class EventTreeComposite extends org.eclipse.swt.widgets.Composite implem
 		super(parent, style);
 		initGUI();
 		for (String name : new String[] { "PAER", "PAE", "PRER", "PRE", "PROP_RENAME_EVENT",
-				"PROP_RENAME_EVENT_OUTPUT", "PROP_SENSOR_UPDATE" }) {
+				"PROP_RENAME_EVENT_OUTPUT", "PROP_SENSOR_UPDATE", "PROP_REPLACE_EVENT_SET_MODEL" }) {
 			Activator.getDefault().pcs.addPropertyChangeListener(name, this);
 		}
 	}
@@ -113,7 +113,8 @@ public class EventTreeComposite extends org.eclipse.swt.widgets.Composite implem
 					// Events with no regions are left out here, unlike the sensor-update path,
 					// which adds every event of the active set.
 					if (e.getRegions().size() > 0) {
-						for (EventRegion r : e.getRegions()) {
+						// a copy: the timer thread adds the regions it detects
+						for (EventRegion r : new ArrayList<EventRegion>(e.getRegions())) {
 							addEventRegion(es, e, r);
 						}
 					}
@@ -149,12 +150,13 @@ public class EventTreeComposite extends org.eclipse.swt.widgets.Composite implem
 		} else if ("PRE".equals(evt.getPropertyName())) {
 			removeEvent(((Event)evt.getNewValue()).getEventSet(), ((Event)evt.getNewValue()));
 			this.eventTree.deselectAll();
-		} else if ("PROP_RENAME_EVENT".equals(evt.getPropertyName())) {
-			// Assumes the renamed event already has a tree item; an event not in eventMap gives a
-			// null item here.
-			this.eventMap.get((Event)evt.getNewValue()).setText(getEventText((Event)evt.getNewValue()));			
-		} else if ("PROP_RENAME_EVENT_OUTPUT".equals(evt.getPropertyName())) {
+		} else if ("PROP_RENAME_EVENT".equals(evt.getPropertyName()) || "PROP_RENAME_EVENT_OUTPUT".equals(evt.getPropertyName())) {
+			// An event whose node went with its set gets it back.
+			addEventRegion(((Event)evt.getNewValue()).getEventSet(), ((Event)evt.getNewValue()), null);
 			this.eventMap.get((Event)evt.getNewValue()).setText(getEventText((Event)evt.getNewValue()));
+		} else if ("PROP_REPLACE_EVENT_SET_MODEL".equals(evt.getPropertyName())) {
+			// a session was loaded
+			generateTree();
 		} else if ("PROP_SENSOR_UPDATE".equals(evt.getPropertyName())) {
 			// When the event set changes, if a particular set of sensors has not been modified and
 			// is not currently active, it is cleared out of the tree.
@@ -228,11 +230,13 @@ public class EventTreeComposite extends org.eclipse.swt.widgets.Composite implem
 
 		TreeItem item = eventMap.get(event);
 		eventMap.remove(event);
-		item.dispose();
+		if (item != null) {
+			item.dispose();
+		}
 
 		// Removing the last event of a set also removes the set node, so no empty set is left in
 		// the tree.
-		if (eventSetMap.get(eventSet).getItemCount() == 0) {
+		if (eventSetMap.get(eventSet) != null && eventSetMap.get(eventSet).getItemCount() == 0) {
 			// remove the event set from the tree
 			removeEventSet(eventSet);
 		}
@@ -246,13 +250,9 @@ public class EventTreeComposite extends org.eclipse.swt.widgets.Composite implem
 
 		TreeItem item = eventRegionMap.get(region);
 		eventRegionMap.remove(region);
-		item.dispose();
-
-		// In the same way, removing an event's last region removes the event, which can cascade to
-		// its set.
-		if (eventMap.get(event).getItemCount() == 0) {
-			// remove the event from the tree
-			removeEvent(eventSet, event);
+		// The event keeps its node: it still exists without regions.
+		if (item != null) {
+			item.dispose();
 		}
 	}
 	
