@@ -449,8 +449,8 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
   }
 
   /**
-   * Only the outermost save keeps the states, and the last restore sets them back, so a save and
-   * restore pair inside another, on this thread or another, leaves the outer state.
+   * Only the outermost save keeps the states and the last restore sets them back, so nested pairs,
+   * from any thread, leave the outer state.
    */
   public synchronized void saveTimers() {
     if (savedTimers++ == 0) {

@@ -55,7 +55,7 @@ public class PatternEventEvaluator implements EventEvaluator {
 					}
 				}
 			} else if (mode.equals(patternMode.INIT)) {
-				if (lastDistance < distance ||
+				if (lastDistance < distance || //XXX: do we want to check local minima, or global minimum over range?
 						Math.abs(distance) > maxDistance ||
 						width >= updateWidthInterval) {
 					mode = patternMode.NONE;
@@ -103,7 +103,7 @@ public class PatternEventEvaluator implements EventEvaluator {
 	private Float dtw2(int curTime, int width) {
 		Sensor s = Activator.getDefault().getSensorForOscAddress(
 				oscAddress);
-		int len1 = width;
+		int len1 = width; //XXX keep this constant?  or parameterize a "window width"?
 		int len2 = pattern.size();
 		float[][] d = new float[len1][len2];
 		float[][] D = new float[len1][len2];
@@ -197,6 +197,8 @@ public class PatternEventEvaluator implements EventEvaluator {
 			}
 			//TODO update param
 			updateInterval = (int) (pattern.size() * 0.6);
+			// The casts truncate: a 50-sample pattern gives updateInterval 30 and
+			// updateWidthInterval 70.
 			updateWidthInterval = (int) (pattern.size() * 1.4);
 			// The threshold is half the sum of the pattern values: a sum of 8.0 gives 4.0.
 			median = maxDistance = m / 2;

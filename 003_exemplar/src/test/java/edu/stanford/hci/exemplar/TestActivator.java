@@ -13,16 +13,21 @@ import org.osgi.framework.BundleContext;
 
 /**
  * The plug-in as the tests start it: a preference store with the bundle's defaults, a workbench
- * whose display is the test thread's, and no serial port (the port name does not exist).
+ * whose display is the test thread's, and by default no serial port (the port name does not exist).
  */
 public class TestActivator extends Activator {
 	private final PreferenceStore store = new PreferenceStore();
 	private final BundleContext context = stub(BundleContext.class);
 
 	public TestActivator() throws Exception {
+		this("oscSerialPreference", "/dev/no-such-port");
+	}
+
+	/** The plug-in reading the board of the given protocol preference on the given port. */
+	public TestActivator(String protocol, String port) throws Exception {
 		Display.getDefault(); // the test thread is the UI thread
-		store.setValue("serialProtocolPreference", "oscSerialPreference");
-		store.setValue("comPortPreference", "/dev/no-such-port");
+		store.setValue("serialProtocolPreference", protocol);
+		store.setValue("comPortPreference", port);
 		store.setValue("comSpeedPreference", 115200);
 		store.setValue("tcpPortPreference", 0);
 		store.setValue("maxA2DValPreference", 1023);

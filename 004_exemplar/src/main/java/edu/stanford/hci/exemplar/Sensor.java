@@ -18,6 +18,7 @@ import java.util.Vector;
  * a serializable Sensor object recording values from one OSC address and applying a stack of filters.
  * when OSC output is enabled, filtered values are fired as "PNFD".
  */
+//FIXME property change listeners never removed
 @SuppressWarnings("unchecked")
 public class Sensor implements PropertyChangeListener,Serializable {
 	private static final long serialVersionUID = 1;

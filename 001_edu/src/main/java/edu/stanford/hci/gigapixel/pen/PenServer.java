@@ -24,8 +24,6 @@ public class PenServer {
   public static final int DEFAULT_TEXT_PORT = 11026;
 
   private static final List<PenServerOutput> outputs = new CopyOnWriteArrayList<PenServerOutput>();
-  private static final List<ServerSocket> servers = new CopyOnWriteArrayList<ServerSocket>();
-  private static FileInputStream pen;
 
   public static void startServer() {
     startServer(DEFAULT_PEN_PORT, DEFAULT_JAVA_PORT, DEFAULT_TEXT_PORT);
@@ -40,8 +38,7 @@ public class PenServer {
       return;
     }
     try {
-      pen = new FileInputStream(penPort);
-      final BufferedReader in = new BufferedReader(new InputStreamReader(pen, "US-ASCII"));
+      final BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(penPort), "US-ASCII"));
       start(new Runnable() {
         public void run() {
           readPen(in);
@@ -51,27 +48,6 @@ public class PenServer {
     } catch (Exception e) {
       System.err.println("PenServer: could not open the pen on " + penPort + ": " + e);
     }
-  }
-
-  public static synchronized void stopServers() {
-    for (ServerSocket s : servers) {
-      try {
-        s.close();
-      } catch (IOException e) {
-        e.printStackTrace();
-      }
-    }
-    servers.clear();
-    try {
-      if (pen != null)
-        pen.close();
-    } catch (IOException e) {
-      e.printStackTrace();
-    }
-    pen = null;
-    for (PenServerOutput out : outputs)
-      out.destroy();
-    outputs.clear();
   }
 
   private static void readPen(BufferedReader in) {
@@ -102,7 +78,6 @@ public class PenServer {
   }
 
   private static void listen(final ServerSocket server, final ClientServerType type) {
-    servers.add(server);
     start(new Runnable() {
       public void run() {
         try {

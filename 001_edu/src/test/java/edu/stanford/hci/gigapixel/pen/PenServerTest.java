@@ -2,33 +2,29 @@ package edu.stanford.hci.gigapixel.pen;
 
 import static org.junit.Assert.assertEquals;
 
-import edu.stanford.hci.dtools.serial.PtyPair;
-
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import standin.Pseudoterminal;
+
 /** The pen server on a pseudo-terminal pen, with Java and text clients. */
 public class PenServerTest {
-  private static PtyPair pen;
+  private static File pen;
 
   @BeforeClass
   public static void start() throws Exception {
-    pen = new PtyPair("pen");
-    PenServer.startServer(pen.port(), 21025, 21026);
-  }
-
-  @AfterClass
-  public static void stop() {
-    PenServer.stopServers();
-    pen.close();
+    String port = Files.createTempDirectory("pen") + "/pen";
+    pen = Pseudoterminal.open(port);
+    PenServer.startServer(port, 21025, 21026);
   }
 
   /** Records what a listener is told, one line per call. */
@@ -58,7 +54,7 @@ public class PenServerTest {
 
   private static void stroke(long t) throws Exception {
     Thread.sleep(300);
-    pen.write(("10 20 100 " + t + "\n11 21 120 " + (t + 10) + "\n11 21 0 " + (t + 20) + "\n").getBytes());
+    Files.write(pen.toPath(), ("10 20 100 " + t + "\n11 21 120 " + (t + 10) + "\n11 21 0 " + (t + 20) + "\n").getBytes());
     Thread.sleep(500);
   }
 

@@ -6,30 +6,31 @@ import com.illposed.osc.OSCListener;
 import com.illposed.osc.OSCMessage;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import standin.Pseudoterminal;
 
 /**
  * Frames written into one end of a pseudo-terminal pair (socat) reach the port's listeners as
  * /adcN messages.
  */
 public class SerialPortTest {
-    private static PtyPair pty;
+    private static String portName;
+    private static File device;
     private final List<String> received = new CopyOnWriteArrayList<String>();
 
     @BeforeClass
     public static void openPtyPair() throws Exception {
-        pty = new PtyPair("ttyS0");
-    }
-
-    @AfterClass
-    public static void closePtyPair() {
-        pty.close();
+        portName = Files.createTempDirectory("serial") + "/ttyS0";
+        device = Pseudoterminal.open(portName);
+        System.setProperty("gnu.io.rxtx.SerialPorts", portName);
     }
 
     private void listen(DtoolsSerialPort port) {
@@ -46,7 +47,7 @@ public class SerialPortTest {
         byte[] b = new byte[bytes.length];
         for (int i = 0; i < b.length; i++)
             b[i] = (byte) bytes[i];
-        pty.write(b);
+        Files.write(device.toPath(), b);
         waitForThree();
     }
 
@@ -57,7 +58,7 @@ public class SerialPortTest {
 
     @Test
     public void witiltFramesBecomeAdcValues() throws Exception {
-        WiTiltSerialPort port = new WiTiltSerialPort(pty.port());
+        WiTiltSerialPort port = new WiTiltSerialPort(portName);
         listen(port);
         try {
             write('#', '@', 0, 0, 0x01, 0x2C, 0x00, 0x05, 0x03, 0xFF, 0, 'x');
@@ -69,7 +70,7 @@ public class SerialPortTest {
 
     @Test
     public void slipFramedOscPacketsBecomeAdcValues() throws Exception {
-        OSCSerialPort port = new OSCSerialPort(pty.port(), 115200);
+        OSCSerialPort port = new OSCSerialPort(portName, 115200);
         listen(port);
         try {
             ByteArrayOutputStream frames = new ByteArrayOutputStream();
@@ -84,7 +85,7 @@ public class SerialPortTest {
             frames.write(0xC0);
             frames.write(new OSCMessage("/in0", new Object[] { 1 }).getByteArray());
             frames.write(0xC0);
-            pty.write(frames.toByteArray());
+            Files.write(device.toPath(), frames.toByteArray());
             waitForThree();
             assertEquals("[/adc1=700, /adc2=192, /in0=1]", received.toString());
         } finally {

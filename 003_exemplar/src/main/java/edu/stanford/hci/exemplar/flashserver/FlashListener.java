@@ -58,6 +58,7 @@ public class FlashListener implements Runnable {
 						"");
 
 				if (inputLineWithoutNulls.startsWith("<startrecord")) {
+					// new gesture to learn: <startrecord event="gestureName" examplenumber="2">
 					final String eventmarker = "event=\"";
 
 					final String name = attributeValue(inputLineWithoutNulls,
@@ -114,7 +115,7 @@ public class FlashListener implements Runnable {
 								});
 					}
 				} else if (inputLineWithoutNulls.startsWith("<stoprecord")) {
-
+					// end of event's last example: <stoprecord>
 					final Event evt = Activator.getDefault()
 							.getEventSetForOscAddressList(
 									Activator.getDefault().getActiveSensors())
@@ -122,6 +123,7 @@ public class FlashListener implements Runnable {
 
 					Activator.getDefault().handleClutch(evt, false);
 				} else if (inputLineWithoutNulls.startsWith("<toggle")) {
+					// set output state: <toggle event="GESTURE_OUTPUT_NAME" status="on">; any status other than "on" turns output off
 					final String eventmarker = "event=\"";
 					final String statusmarker = "status=\"";
 

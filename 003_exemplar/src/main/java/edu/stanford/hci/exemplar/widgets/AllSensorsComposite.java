@@ -26,11 +26,19 @@ public class AllSensorsComposite extends Composite implements PropertyChangeList
 
 	public AllSensorsComposite(Composite parent, int style) {
 		super(parent, style);
-		List<String> names = new ArrayList<String>(Activator.getDefault().getSensorNames());
-		Collections.sort(names);
-		for (int i = 0; i < ExemplarConstants.NUM_SENSORS && i < names.size(); i++)
-			new OneSensorComposite(this, SWT.NONE, names.get(i));
+		initGUI();
 		Activator.getDefault().pcs.addPropertyChangeListener(ExemplarConstants.PROP_SENSOR_UPDATE, this);
+	}
+
+	private void initGUI() {
+		try {
+			List<String> names = new ArrayList<String>(Activator.getDefault().getSensorNames());
+			Collections.sort(names);
+			for (int i = 0; i < ExemplarConstants.NUM_SENSORS && i < names.size(); i++)
+				new OneSensorComposite(this, SWT.NONE, names.get(i));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -39,89 +39,109 @@ public class EventComposite extends Composite implements EventObserver {
 	private Text nameText;
 	private Text keyText;
 	private Combo typeCombo;
+	private Button btnClose;
 	private Button btnOutput;
 
 	public EventComposite(Composite parent, int style) {
 		super(parent, style);
-		GridLayout layout = new GridLayout(4, false);
-		layout.marginHeight = 2;
-		setLayout(layout);
-		colorLabel = new Label(this, SWT.BORDER);
-		colorLabel.setLayoutData(new GridData(12, 12));
-		// Painted rather than set as the background, which the workbench's theme sets again.
-		colorLabel.addPaintListener(new PaintListener() {
-			public void paintControl(PaintEvent evt) {
-				RGB rgb = event.getColor();
-				evt.gc.setBackground(SWTResourceManager.getColor(rgb.red, rgb.green, rgb.blue));
-				evt.gc.fillRectangle(0, 0, colorLabel.getSize().x, colorLabel.getSize().y);
+		initGUI();
+	}
+
+	private void initGUI() {
+		try {
+			GridLayout thisLayout = new GridLayout(4, false);
+			thisLayout.marginHeight = 2;
+			this.setLayout(thisLayout);
+			{
+				colorLabel = new Label(this, SWT.BORDER);
+				GridData colorLabelLData = new GridData(12, 12);
+				colorLabel.setLayoutData(colorLabelLData);
+				// Painted: the workbench's theme resets backgrounds.
+				colorLabel.addPaintListener(new PaintListener() {
+					public void paintControl(PaintEvent evt) {
+						RGB rgb = event.getColor();
+						evt.gc.setBackground(SWTResourceManager.getColor(rgb.red, rgb.green, rgb.blue));
+						evt.gc.fillRectangle(0, 0, colorLabel.getSize().x, colorLabel.getSize().y);
+					}
+				});
+				colorLabel.addMouseListener(new MouseAdapter() {
+					public void mouseDown(MouseEvent evt) {
+						RGB rgb = new ColorDialog(getShell()).open();
+						if (rgb != null)
+							event.setColor(rgb);
+					}
+				});
 			}
-		});
-		colorLabel.addMouseListener(new MouseAdapter() {
-			public void mouseDown(MouseEvent evt) {
-				RGB rgb = new ColorDialog(getShell()).open();
-				if (rgb != null)
-					event.setColor(rgb);
+			{
+				nameText = new Text(this, SWT.BORDER);
+				GridData nameTextLData = new GridData(70, SWT.DEFAULT);
+				nameText.setLayoutData(nameTextLData);
+				nameText.addSelectionListener(new SelectionAdapter() {
+					public void widgetDefaultSelected(SelectionEvent evt) {
+						event.setName(nameText.getText());
+					}
+				});
 			}
-		});
-		nameText = new Text(this, SWT.BORDER);
-		nameText.setLayoutData(new GridData(70, SWT.DEFAULT));
-		nameText.addSelectionListener(new SelectionAdapter() {
-			public void widgetDefaultSelected(SelectionEvent evt) {
-				event.setName(nameText.getText());
+			{
+				keyText = new Text(this, SWT.BORDER);
+				GridData keyTextLData = new GridData(50, SWT.DEFAULT);
+				keyText.setLayoutData(keyTextLData);
+				keyText.addSelectionListener(new SelectionAdapter() {
+					public void widgetDefaultSelected(SelectionEvent evt) {
+						event.setKey(keyText.getText().length() > 0 ? keyText.getText() : null);
+					}
+				});
 			}
-		});
-		keyText = new Text(this, SWT.BORDER);
-		keyText.setLayoutData(new GridData(50, SWT.DEFAULT));
-		keyText.addSelectionListener(new SelectionAdapter() {
-			public void widgetDefaultSelected(SelectionEvent evt) {
-				event.setKey(keyText.getText().length() > 0 ? keyText.getText() : null);
+			{
+				btnClose = new Button(this, SWT.PUSH);
+				btnClose.setText("x");
+				btnClose.addSelectionListener(new SelectionAdapter() {
+					public void widgetSelected(SelectionEvent evt) {
+						btnCloseWidgetSelected(evt);
+					}
+				});
 			}
-		});
-		Button btnClose = new Button(this, SWT.PUSH);
-		btnClose.setText("x");
-		btnClose.addSelectionListener(new SelectionAdapter() {
-			public void widgetSelected(SelectionEvent evt) {
-				btnCloseWidgetSelected(evt);
+			{
+				typeCombo = new Combo(this, SWT.READ_ONLY);
+				GridData typeComboLData = new GridData();
+				typeComboLData.horizontalSpan = 2;
+				typeCombo.setLayoutData(typeComboLData);
+				typeCombo.setItems(new String[] { EventType.THRESHOLD.name(), EventType.PATTERN.name() });
+				typeCombo.addSelectionListener(new SelectionAdapter() {
+					public void widgetSelected(SelectionEvent evt) {
+						EventType type = EventType.valueOf(typeCombo.getText());
+						for (String address : event.getEventSet().getOscAddresses())
+							event.setType(type, address);
+						event.recalculate(true);
+					}
+				});
 			}
-		});
-		typeCombo = new Combo(this, SWT.READ_ONLY);
-		GridData typeData = new GridData();
-		typeData.horizontalSpan = 2;
-		typeCombo.setLayoutData(typeData);
-		typeCombo.setItems(new String[] { EventType.THRESHOLD.name(), EventType.PATTERN.name() });
-		typeCombo.addSelectionListener(new SelectionAdapter() {
-			public void widgetSelected(SelectionEvent evt) {
-				EventType type = EventType.valueOf(typeCombo.getText());
-				for (String address : event.getEventSet().getOscAddresses())
-					event.setType(type, address);
-				event.recalculate(true);
+			{
+				btnOutput = new Button(this, SWT.CHECK);
+				btnOutput.setText("output");
+				GridData btnOutputLData = new GridData();
+				btnOutputLData.horizontalSpan = 2;
+				btnOutput.setLayoutData(btnOutputLData);
+				btnOutput.addSelectionListener(new SelectionAdapter() {
+					public void widgetSelected(SelectionEvent evt) {
+						event.setOutput(btnOutput.getSelection());
+					}
+				});
 			}
-		});
-		btnOutput = new Button(this, SWT.CHECK);
-		btnOutput.setText("output");
-		GridData outputData = new GridData();
-		outputData.horizontalSpan = 2;
-		btnOutput.setLayoutData(outputData);
-		btnOutput.addSelectionListener(new SelectionAdapter() {
-			public void widgetSelected(SelectionEvent evt) {
-				event.setOutput(btnOutput.getSelection());
-			}
-		});
-		addMouseListener(new MouseAdapter() {
-			public void mouseDown(MouseEvent evt) {
-				event.makeActive();
-			}
-		});
+			this.addMouseListener(new MouseAdapter() {
+				public void mouseDown(MouseEvent evt) {
+					event.makeActive();
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void setEvent(Event e) {
 		event = e;
 		e.attach(this);
 		Update();
-	}
-
-	public Event getEvent() {
-		return event;
 	}
 
 	/** Shows the event as it is now. */

@@ -37,11 +37,20 @@ public class FilterSetComposite extends Composite implements PropertyChangeListe
 
 	public FilterSetComposite(Composite parent, int style) {
 		super(parent, style);
-		setLayout(new GridLayout());
+		initGUI();
 		Activator.getDefault().pcs.addPropertyChangeListener(ExemplarConstants.PROP_ACTIVE_SENSOR_UPDATE, this);
 		Activator.getDefault().pcs.addPropertyChangeListener(ExemplarConstants.PROP_MOVE_FILTER_UP, this);
 		Activator.getDefault().pcs.addPropertyChangeListener(ExemplarConstants.PROP_MOVE_FILTER_DOWN, this);
-		showSensor(Activator.getDefault().getSingleActiveSensor());
+	}
+
+	private void initGUI() {
+		try {
+			GridLayout thisLayout = new GridLayout();
+			this.setLayout(thisLayout);
+			showSensor(Activator.getDefault().getSingleActiveSensor());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void showSensor(Sensor s) {
@@ -56,7 +65,8 @@ public class FilterSetComposite extends Composite implements PropertyChangeListe
 		osc.setLayout(new GridLayout(3, false));
 		new Label(osc, SWT.NONE).setText("OSC out:");
 		final Text address = new Text(osc, SWT.BORDER);
-		address.setLayoutData(new GridData(80, SWT.DEFAULT));
+		GridData addressLData = new GridData(80, SWT.DEFAULT);
+		address.setLayoutData(addressLData);
 		address.setText(s.getOscOutputAddress() == null ? "" : s.getOscOutputAddress());
 		Button set = new Button(osc, SWT.PUSH);
 		set.setText("Set");
@@ -74,7 +84,8 @@ public class FilterSetComposite extends Composite implements PropertyChangeListe
 		row.setLayout(new GridLayout(2, false));
 		Composite controls = new Composite(row, SWT.NONE);
 		controls.setLayout(new RowLayout());
-		controls.setLayoutData(new GridData(210, SWT.DEFAULT));
+		GridData controlsLData = new GridData(210, SWT.DEFAULT);
+		controls.setLayoutData(controlsLData);
 		final Button active = new Button(controls, SWT.CHECK);
 		active.setSelection(entry.active);
 		active.addSelectionListener(new SelectionAdapter() {

@@ -26,13 +26,22 @@ public class SensorDataCanvas extends Canvas implements PropertyChangeListener {
 	public SensorDataCanvas(Composite parent, int style, String oscAddress) {
 		super(parent, style);
 		this.oscAddress = oscAddress;
-		setLayoutData(new RowData(70, 90));
-		addPaintListener(new PaintListener() {
-			public void paintControl(PaintEvent e) {
-				paint(e.gc);
-			}
-		});
+		initGUI();
 		Activator.getDefault().pcs.addPropertyChangeListener(ExemplarConstants.PROP_REDRAW, this);
+	}
+
+	private void initGUI() {
+		try {
+			RowData thisLData = new RowData(70, 90);
+			this.setLayoutData(thisLData);
+			this.addPaintListener(new PaintListener() {
+				public void paintControl(PaintEvent e) {
+					paint(e.gc);
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void paint(GC gc) {

@@ -46,8 +46,9 @@ public class SignalVizComposite extends Composite implements PropertyChangeListe
 	private static final int GRAB = 4; // pixels around a threshold line that pick it up
 
 	private final BigViewModel model = new BigViewModel();
-	private final Canvas plot;
-	private final Button btnPlay;
+	private Canvas plot;
+	private Button btnPlay;
+	private Scale zoom;
 	/** While dragging: the example's first sample, or -1; or the threshold being moved. */
 	private int dragStart = -1;
 	private int dragEnd;
@@ -55,50 +56,7 @@ public class SignalVizComposite extends Composite implements PropertyChangeListe
 
 	public SignalVizComposite(Composite parent, int style) {
 		super(parent, style);
-		setLayout(new GridLayout(2, false));
-		plot = new Canvas(this, SWT.DOUBLE_BUFFERED | SWT.BORDER);
-		GridData plotData = new GridData(SWT.FILL, SWT.FILL, true, true);
-		plotData.horizontalSpan = 2;
-		plot.setLayoutData(plotData);
-		plot.addPaintListener(new PaintListener() {
-			public void paintControl(PaintEvent e) {
-				paint(e.gc);
-			}
-		});
-		plot.addMouseListener(new MouseAdapter() {
-			public void mouseDown(MouseEvent e) {
-				plotMouseDown(e.x, e.y);
-			}
-
-			public void mouseUp(MouseEvent e) {
-				// the drag ends where the button is let go, even if no move came after the press
-				plotMouseMove(e.x, e.y);
-				plotMouseUp();
-			}
-		});
-		plot.addMouseMoveListener(new MouseMoveListener() {
-			public void mouseMove(MouseEvent e) {
-				plotMouseMove(e.x, e.y);
-			}
-		});
-		btnPlay = new Button(this, SWT.PUSH);
-		btnPlay.setText("Pause");
-		btnPlay.addSelectionListener(new SelectionAdapter() {
-			public void widgetSelected(SelectionEvent evt) {
-				model.setPlaying(!model.isPlaying());
-				btnPlay.setText(model.isPlaying() ? "Pause" : "Play");
-			}
-		});
-		final Scale zoom = new Scale(this, SWT.HORIZONTAL);
-		zoom.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		zoom.setMaximum(100);
-		zoom.setSelection(80);
-		zoom.addSelectionListener(new SelectionAdapter() {
-			public void widgetSelected(SelectionEvent evt) {
-				model.setZoom(zoom.getSelection());
-				plot.redraw();
-			}
-		});
+		initGUI();
 		model.setSensor(Activator.getDefault().getSingleActiveSensor());
 		model.setZoom(80);
 		for (String name : new String[] { ExemplarConstants.PROP_REDRAW, ExemplarConstants.PROP_SENSOR_UPDATE,
@@ -107,8 +65,63 @@ public class SignalVizComposite extends Composite implements PropertyChangeListe
 			Activator.getDefault().pcs.addPropertyChangeListener(name, this);
 	}
 
-	public BigViewModel getModel() {
-		return model;
+	private void initGUI() {
+		try {
+			GridLayout thisLayout = new GridLayout(2, false);
+			this.setLayout(thisLayout);
+			{
+				plot = new Canvas(this, SWT.DOUBLE_BUFFERED | SWT.BORDER);
+				GridData plotLData = new GridData(SWT.FILL, SWT.FILL, true, true);
+				plotLData.horizontalSpan = 2;
+				plot.setLayoutData(plotLData);
+				plot.addPaintListener(new PaintListener() {
+					public void paintControl(PaintEvent e) {
+						paint(e.gc);
+					}
+				});
+				plot.addMouseListener(new MouseAdapter() {
+					public void mouseDown(MouseEvent e) {
+						plotMouseDown(e.x, e.y);
+					}
+
+					public void mouseUp(MouseEvent e) {
+						// the release ends the drag, even with no move after the press
+						plotMouseMove(e.x, e.y);
+						plotMouseUp();
+					}
+				});
+				plot.addMouseMoveListener(new MouseMoveListener() {
+					public void mouseMove(MouseEvent e) {
+						plotMouseMove(e.x, e.y);
+					}
+				});
+			}
+			{
+				btnPlay = new Button(this, SWT.PUSH);
+				btnPlay.setText("Pause");
+				btnPlay.addSelectionListener(new SelectionAdapter() {
+					public void widgetSelected(SelectionEvent evt) {
+						model.setPlaying(!model.isPlaying());
+						btnPlay.setText(model.isPlaying() ? "Pause" : "Play");
+					}
+				});
+			}
+			{
+				zoom = new Scale(this, SWT.HORIZONTAL);
+				GridData zoomLData = new GridData(SWT.FILL, SWT.CENTER, true, false);
+				zoom.setLayoutData(zoomLData);
+				zoom.setMaximum(100);
+				zoom.setSelection(80);
+				zoom.addSelectionListener(new SelectionAdapter() {
+					public void widgetSelected(SelectionEvent evt) {
+						model.setZoom(zoom.getSelection());
+						plot.redraw();
+					}
+				});
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private int timeAt(int x) {

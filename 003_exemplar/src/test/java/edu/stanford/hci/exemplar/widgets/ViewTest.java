@@ -129,10 +129,11 @@ public class ViewTest {
 			plugin.sample(100);
 		for (int i = 0; i < 30; i++)
 			plugin.sample(700 + i * 10);
-		viz.getModel().computePlayingEndTime();
+		plugin.pcs.firePropertyChange(ExemplarConstants.PROP_REDRAW, null, null); // as the redraw task does
+		TestActivator.dispatch();
 		Canvas plot = find(viz, Canvas.class, null);
 		int width = plot.getClientArea().width;
-		int start = viz.getModel().getStartTime(), span = viz.getModel().getEndTime() - start;
+		int start = 1, span = 59; // the plot follows the newest samples, 1 to 60
 		send(plot, SWT.MouseDown, (35 - start) * width / span + 1, 10, 0);
 		send(plot, SWT.MouseMove, (50 - start) * width / span + 1, 10, 0);
 		send(plot, SWT.MouseUp, (50 - start) * width / span + 1, 10, 0);

@@ -97,9 +97,8 @@ public class EventSetExpandBar extends Composite implements PropertyChangeListen
 				return;            
 			}
 
-			List<String> addresses = new ArrayList<String>(Activator.getDefault().getActiveSensors());
-			Activator.getDefault().createEventSetForOscAddressList(addresses);
-			addItem(addresses, true);
+			Activator.getDefault().createEventSetForOscAddressList(Activator.getDefault().getActiveSensors());                     
+			addItem(Activator.getDefault().getActiveSensors(), true);
 		}
 	}
 

@@ -13,10 +13,6 @@ public class RetrieveURLAction {
     this.url = url;
   }
 
-  public URL getURL() {
-    return url;
-  }
-
   public String toString() {
     return "RetrieveURL " + url;
   }

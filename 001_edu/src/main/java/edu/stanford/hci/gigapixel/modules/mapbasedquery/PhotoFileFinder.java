@@ -52,9 +52,6 @@ public class PhotoFileFinder {
 	}
 	
 	private List<File> getPhotoFiles(int id) {
-		List<Integer> list = new ArrayList<Integer>();
-		list.add(id);
-		
 		return plantIDToFiles.get(id);
 	}
 

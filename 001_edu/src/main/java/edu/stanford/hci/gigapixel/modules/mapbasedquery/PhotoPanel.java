@@ -24,10 +24,6 @@ public class PhotoPanel extends JPanel {
 
 	private int currentIndex;
 	private JPanel info;
-	private CardLayout mainCardLayout;
-	private String otherPanel;
-
-	private JPanel parentPanel;
 	
 	private ShowJAI photo;
 
@@ -36,10 +32,6 @@ public class PhotoPanel extends JPanel {
 	private JTextArea text;
 
 	public PhotoPanel(CardLayout layout, JPanel panel, String otherPanelName) {
-		otherPanel = otherPanelName;
-		mainCardLayout = layout;
-		parentPanel = panel;
-		
 		this.setLayout(new BorderLayout());
 	    this.add(this.getPhoto(), BorderLayout.CENTER);
 	    this.add(this.getInfo(), BorderLayout.EAST);

@@ -2,13 +2,13 @@ package edu.stanford.hci.gigapixel.modules.flickr;
 
 import static org.junit.Assert.assertEquals;
 
-import edu.stanford.hci.dtools.serial.PtyPair;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
+
+import standin.Pseudoterminal;
 
 /**
  * A tap on a printed button opens its URL through the desktop's web browser. The run needs the
@@ -34,19 +34,16 @@ public class TapAndRetrieveAppTest {
         + button("Trees", 184024480, "http://photos.example/trees.jpg") + "</map>").getBytes());
     File log = new File(System.getProperty("user.home"), "standin-browser.log");
     log.delete();
-    PtyPair pen = new PtyPair("pen");
-    System.setProperty("pen.port", pen.port());
-    try {
-      TapAndRetrieveApp.main(new String[0]);
-      Thread.sleep(500);
-      // the stroke's average, (184024498, 7990), lies in the Trees button only
-      pen.write("184024490 7985 150 0\n184024506 7995 160 20\n184024506 7995 0 40\n".getBytes());
-      for (int i = 0; i < 100 && !log.exists(); i++)
-        Thread.sleep(100);
-      Thread.sleep(200);
-    } finally {
-      pen.close();
-    }
+    String port = Files.createTempDirectory("pen") + "/pen";
+    File pen = Pseudoterminal.open(port);
+    System.setProperty("pen.port", port);
+    TapAndRetrieveApp.main(new String[0]);
+    Thread.sleep(500);
+    // the stroke's average, (184024498, 7990), lies in the Trees button only
+    Files.write(pen.toPath(), "184024490 7985 150 0\n184024506 7995 160 20\n184024506 7995 0 40\n".getBytes());
+    for (int i = 0; i < 100 && !log.exists(); i++)
+      Thread.sleep(100);
+    Thread.sleep(200);
     List<String> opened = Files.readAllLines(log.toPath());
     assertEquals(List.of("http://photos.example/trees.jpg"), opened);
   }

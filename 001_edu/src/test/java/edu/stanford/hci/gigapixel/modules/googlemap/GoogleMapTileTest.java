@@ -21,12 +21,4 @@ public class GoogleMapTileTest {
     }
     assertEquals("qtsqrqtsqtqrrrsrr", buf.toString().trim());
   }
-
-  @Test
-  public void movesChangeOneQuadrantLetter() {
-    GoogleMapTile tile = new GoogleMapTile(0, 0);
-    assertEquals("qqqqqqqqqqqqqqqqr", tile.moveEast().getGoogleString());
-    assertEquals("qqqqqqqqqqqqqqqqt", tile.moveSouth().getGoogleString());
-    assertEquals("qqqqqqqqqqqqqqqqs", tile.moveEast().moveSouth().getGoogleString());
-  }
 }

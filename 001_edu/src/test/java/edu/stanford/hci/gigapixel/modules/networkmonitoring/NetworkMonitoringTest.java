@@ -18,6 +18,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import javax.swing.JFrame;
@@ -34,6 +35,7 @@ import standin.FlowFeedStandIn;
  */
 public class NetworkMonitoringTest {
   private static final String WIN_LAB = "171050002", LINUX = "171050003";
+  private static Connection db;
   private static Statement sql;
   private NetworkMonitoringProjector projector;
 
@@ -41,16 +43,26 @@ public class NetworkMonitoringTest {
   public static void fillDatabase() throws Exception {
     // loaded before any window shows: AWT's event thread and this one would wait on each other
     Class.forName(MouseEvent.class.getName());
-    Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1/aware", "dbuser", "dbpass");
-    sql = c.createStatement();
+    db = DriverManager.getConnection("jdbc:mysql://127.0.0.1/aware", "dbuser", "dbpass");
+    sql = db.createStatement();
     sql.execute("DROP TABLE IF EXISTS gigapixel_2006_03_07, flows_2006_03_07_memory");
     String schema = new String(Files.readAllBytes(new File(System.getProperty("basedir"),
         "001_edu/src/main/sql/networkmonitoring.sql").toPath()));
     for (String create : schema.replaceAll("--.*", "").split(";"))
       if (create.trim().length() > 0)
         sql.execute(create);
-    sql.execute("INSERT INTO gigapixel_2006_03_07 VALUES (171050001,0,9,1,'mail'),"
-        + "(" + WIN_LAB + ",3,10,2,'win-lab-3'),(" + LINUX + ",5,11,3,'linux-build'),(7018,2,12,4,'AS7018')");
+    String machine = "INSERT INTO gigapixel_2006_03_07 VALUES (?,?,?,?,?)";
+    insert(machine, 171050001, 0, 9, 1, "mail");
+    insert(machine, WIN_LAB, 3, 10, 2, "win-lab-3");
+    insert(machine, LINUX, 5, 11, 3, "linux-build");
+    insert(machine, 7018, 2, 12, 4, "AS7018");
+  }
+
+  private static void insert(String statement, Object... values) throws Exception {
+    PreparedStatement insert = db.prepareStatement(statement);
+    for (int i = 0; i < values.length; i++)
+      insert.setObject(i + 1, values[i]);
+    insert.executeUpdate();
   }
 
   @Before
@@ -132,8 +144,9 @@ public class NetworkMonitoringTest {
       }
     });
     double lng = (r[0].minLng + r[0].maxLng) / 2, lat = (r[0].minLat + r[0].maxLat) / 2;
-    sql.execute("INSERT INTO flows_2006_03_07_memory VALUES (" + LINUX + ",7018," + lng + "," + lat + "),"
-        + "(" + WIN_LAB + ",3356," + (lng + 90) + "," + (lat - 40) + ")");
+    String flow = "INSERT INTO flows_2006_03_07_memory VALUES (?,?,?,?)";
+    insert(flow, LINUX, 7018, lng, lat);
+    insert(flow, WIN_LAB, 3356, lng + 90, lat - 40);
 
     stroke(240, 300, 400);
 
