@@ -2,6 +2,7 @@ package edu.stanford.hci.exemplar;
 
 import com.illposed.osc.OSCMessage;
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.XStreamException;
 
 import edu.stanford.hci.dtools.serial.DtoolsSerialPort;
 import edu.stanford.hci.dtools.serial.OSCSerialPort;
@@ -397,6 +398,8 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
     } catch (IOException ex) {
       ex.printStackTrace();
     } catch (ClassNotFoundException ex) {
+      ex.printStackTrace();
+    } catch (XStreamException ex) {
       ex.printStackTrace();
     }
     // Activate each sensor in turn again with the loaded data, ending with /adc0

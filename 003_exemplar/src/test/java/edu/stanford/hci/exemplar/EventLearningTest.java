@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -189,5 +191,25 @@ public class EventLearningTest {
 		assertEquals("Wave", loaded.getName());
 		assertEquals(e.getRegions().size(), loaded.getRegions().size());
 		assertSame(loaded, plugin.getEventForOutputName("wave"));
+	}
+
+	@Test
+	public void aFileThatIsNotASessionLeavesTheInputRunning() throws Exception {
+		plugin.resumeAll();
+		File f = File.createTempFile("notes", ".md");
+		f.deleteOnExit();
+		Files.write(f.toPath(), "# Notes\n\nnot a session\n".getBytes());
+		plugin.loadFromFile(f.getPath());
+		// a later save pauses the input and then gives it back
+		plugin.saveToFile(f.getPath());
+
+		final List<Object> ticks = new Vector<Object>();
+		plugin.pcs.addPropertyChangeListener("/adc2", new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent evt) {
+				ticks.add(evt.getNewValue());
+			}
+		});
+		Thread.sleep(1500); // the update task starts a second after the plug-in
+		assertTrue(ticks.size() > 0);
 	}
 }

@@ -14,16 +14,19 @@ import edu.stanford.hci.exemplar.TestActivator;
 import edu.stanford.hci.exemplar.ThresholdEventEvaluator;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Tree;
@@ -192,6 +195,32 @@ public class ViewTest {
 		assertEquals(1, tree.getItemCount());
 		assertNotSame(event, tree.getItem(0).getItem(0).getData("reference"));
 		assertEquals(1, tree.getItem(0).getItem(0).getItemCount());
+	}
+
+	@Test
+	public void aLoadedSetOfSeveralSensorsShowsItsEventsAsRows() throws Exception {
+		List<String> both = new ArrayList<String>(Arrays.asList("/adc0", "/adc1")); // as the view makes it
+		plugin.createEventSetForOscAddressList(both);
+		plugin.replaceActiveSensors(both);
+		plugin.getActiveEventSet().addEvent();
+		plugin.getActiveEventSet().addEvent();
+		File f = File.createTempFile("session", ".exm");
+		f.deleteOnExit();
+		plugin.saveToFile(f.getPath());
+
+		Group group = new Group(shell, SWT.NONE);
+		group.setLayout(new FillLayout());
+		EventSetContainer container = new EventSetContainer(group, SWT.NONE);
+		shell.open();
+		plugin.loadFromFile(f.getPath());
+		plugin.replaceActiveSensors(new ArrayList<String>(both)); // selected again in the view
+		TestActivator.dispatch();
+		assertEquals(2, plugin.getActiveEventSet().getEvents().size());
+		Control rows = null;
+		for (Control panel : container.getChildren())
+			if (panel.getVisible())
+				rows = find(panel, ScrolledComposite.class, null).getContent();
+		assertEquals(2, ((Composite) rows).getChildren().length);
 	}
 
 	@Test

@@ -82,9 +82,8 @@ public class EventSetComposite extends org.eclipse.swt.widgets.Composite impleme
 	}
 	
 	/**
-	 * Leaves eventSet null, yet initGUI calls addEvent, which dereferences eventSet, so this
-	 * constructor (and showGUI) reaches addEvent with no set. That exception is caught and printed
-	 * inside initGUI.
+	 * Leaves eventSet null, yet initGUI dereferences eventSet, so this constructor (and showGUI)
+	 * reads the events of no set. That exception is caught and printed inside initGUI.
 	 */
 	public EventSetComposite(org.eclipse.swt.widgets.Composite parent, int style) {
 		super(parent, style);
@@ -127,9 +126,12 @@ public class EventSetComposite extends org.eclipse.swt.widgets.Composite impleme
 					c1.setBackground(SWTResourceManager.getColor(255, 255, 255));
 				}
 				
-				// Every new panel starts with one event, so the set gains an event each time a
-				// panel is built for it.
-				addEvent();
+				// A panel for a set that already holds events, as after Load Session, shows them;
+				// otherwise it starts with one event.
+				if (eventSet.events.isEmpty())
+					addEvent();
+				else
+					replaceEventSet(eventSet);
 			}
 			{
 				c2 = new Composite(this, SWT.NONE);
