@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class DateUtils {
 	/**
@@ -21,6 +22,11 @@ public class DateUtils {
 		    "yyyy-MM-dd'T'HH:mm:ss'Z'"); // 2003-07-30T09:00:00Z
 	    public static final SimpleDateFormat ISO8601FORMAT = new SimpleDateFormat(
 		    "yyyy-MM-dd'T'HH:mm:ssZ");
+
+	    static {
+		    // The literal 'Z' means UTC.
+		    ISO8601ZFORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+	    }
 
 	    /**
 	     * Parses an ISO 8601 date, either with a literal 'Z' or with a numeric

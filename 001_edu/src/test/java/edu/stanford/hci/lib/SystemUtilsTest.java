@@ -31,6 +31,13 @@ public class SystemUtilsTest {
   }
 
   @Test
+  public void aTimeEndingInZIsUtcInAnyZone() throws Exception {
+    java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/Los_Angeles"));
+    assertEquals(1059555600000L, DateUtils.parse8601Date("2003-07-30T09:00:00Z"));
+    assertEquals(1059555600000L, DateUtils.parse8601Date("2003-07-30T10:00:00+0100"));
+  }
+
+  @Test
   public void isBetweenTakesTheBoundsInEitherOrder() {
     assertTrue(MathUtils.isBetween(5, 1, 10));
     assertTrue(MathUtils.isBetween(5, 10, 1));

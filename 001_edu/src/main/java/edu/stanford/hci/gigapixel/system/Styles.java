@@ -117,8 +117,7 @@ public class Styles
 	 */
 	public static void formatTextAreaAsLabel(JTextArea textAreaToLabel) 
 	{
-		// Transparency only shows if the component is also non-opaque, which this method does not
-		// set.
+		textAreaToLabel.setOpaque(false);
 		textAreaToLabel.setBackground(getTransparentColor());
 		textAreaToLabel.setForeground(getTextColor());
 		textAreaToLabel.setFont(getLabelFont());

@@ -19,6 +19,7 @@ public class DrawToPSFile {
 			f = new FileOutputStream("DrawToPSFile.eps");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		EpsGraphics2D g = null;
 

@@ -19,9 +19,8 @@ public class JFrameFullScreen {
 			System.out.println(myD.getIDstring());
 		}
 
-		// Takes the second screen, so at least two screens are needed or this throws
-		// ArrayIndexOutOfBoundsException.
-		d[1].setFullScreenWindow(f);
+		// Takes the second screen, or the only one.
+		d[Math.min(1, d.length - 1)].setFullScreenWindow(f);
 
 	}
 

@@ -55,13 +55,9 @@ public class PatternDots extends Units {
 		return mySnippet;
 	}
 
-	/**
-	 * This override returns 0, but toInchesValue and toPointsValue read the field directly and
-	 * still see the constructor value.
-	 */
 	@Override
 	public double getValue() {
-		return 0;
+		return value;
 	}
 
 	@Override

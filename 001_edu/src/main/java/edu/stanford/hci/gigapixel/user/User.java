@@ -76,11 +76,15 @@ public class User {
 	public User(File userPath) {
 		userName = userPath.getName();
 		int spaceIndex = userName.indexOf(" ");
-		// A directory name without a space gives an index of -1, so substring throws
-		// StringIndexOutOfBoundsException. With "Ann Lee Ray" the first name is "Ann" and the last
-		// name is "Lee Ray".
-		firstName = userName.substring(0, spaceIndex);
-		lastName = userName.substring(spaceIndex + 1);
+		// With "Ann Lee Ray" the first name is "Ann" and the last name is "Lee Ray". A directory
+		// name without a space is all first name.
+		if (spaceIndex < 0) {
+			firstName = userName;
+			lastName = "";
+		} else {
+			firstName = userName.substring(0, spaceIndex);
+			lastName = userName.substring(spaceIndex + 1);
+		}
 
 		pathToUser = userPath;
 
@@ -115,7 +119,9 @@ public class User {
 		File docsINI = new File(getGigapixelPath(), "docs.ini");
 		Properties docProperties = new Properties();
 		try {
-			docProperties.load(new FileInputStream(docsINI));
+			FileInputStream in = new FileInputStream(docsINI);
+			docProperties.load(in);
+			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

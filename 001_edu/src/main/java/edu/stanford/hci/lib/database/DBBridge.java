@@ -167,6 +167,7 @@ public abstract class DBBridge {
       Statement stmt = createStatement();
       System.out.println(sql);
       result = stmt.executeUpdate(sql);
+      stmt.close();
     } catch (SQLException e) {
       if (e.getMessage().toLowerCase().contains("closed")) {
         System.err.println("Database connection is closed.");
@@ -222,6 +223,7 @@ public abstract class DBBridge {
       ResultSet resultSet = stmt.executeQuery("SELECT * FROM " + tableName);
       resultSet.last();
       int rowCount = resultSet.getRow();
+      stmt.close();
       return rowCount;
     } catch (SQLException e) {
       e.printStackTrace();

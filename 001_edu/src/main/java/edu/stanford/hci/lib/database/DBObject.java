@@ -122,7 +122,9 @@ public abstract class DBObject {
 
   public DBObject get(DBBridge bridge, String where, String otherTables) throws SQLException {
     ResultSet rs = bridge.select(getFields(), getTableName(), where, otherTables);
-    rs.next();
+    if (!rs.next()) {
+      return null;
+    }
     return createInstance(rs);
   }
 
@@ -204,7 +206,9 @@ public abstract class DBObject {
     synchronized (ps) {
       ps.setInt(1, ID);
       ResultSet results = ps.executeQuery();
-      results.next();
+      if (!results.next()) {
+        return null;
+      }
       return createInstance(results);
     }
   }

@@ -19,7 +19,7 @@ public class DBUtils {
   public static String getRandomString(int length) {
     StringBuffer sbRan = new StringBuffer(length);
     for (int i = 0; i < length; i++) {
-      int num = (int) (Math.random() * (RANDOM_CHARS.length() - 1));
+      int num = (int) (Math.random() * RANDOM_CHARS.length());
       // appends a random character from the RANDOM_CHARS string
       sbRan.append(RANDOM_CHARS.charAt(num));
     }

@@ -38,7 +38,7 @@ public class FileMonitor {
 	protected List<FileSystemChangeListener> listeners;
 	private Thread monitorThread;
 
-	protected boolean monitorThreadExit;
+	protected volatile boolean monitorThreadExit;
 
 	/**
 	 * Maps each monitored directory to the last modified time seen for it.
@@ -126,6 +126,8 @@ public class FileMonitor {
 					mostRecentTimestamp = System.currentTimeMillis();
 				}
 				while (!monitorThreadExit) {
+					// Every path of a pass is checked against the cutoff at the start of the pass.
+					long cutoff = mostRecentTimestamp;
 					for (File path : pathsToMonitor.keySet()) {
 						long realTimeStamp = path.lastModified();
 						long storedTimeStamp = pathsToMonitor.get(path);
@@ -138,7 +140,7 @@ public class FileMonitor {
 							pathsToMonitor.put(path, realTimeStamp);
 						}
 						Collection<File> newFiles = SystemUtils
-								.listFilesNewerThan(path, mostRecentTimestamp);
+								.listFilesNewerThan(path, cutoff);
 						Collection<File> filesThatMatch = newFiles;
 
 						// check here to see if the new list of files for this path
@@ -157,8 +159,7 @@ public class FileMonitor {
 							}
 						}
 
-						// Only matched files raise the cutoff. The cutoff is shared across paths,
-						// so later paths in the same pass already use the raised value.
+						// Only matched files raise the cutoff, which the next pass uses.
 						if (useTimecheck) {
 							for (File f : filesThatMatch) {
 								mostRecentTimestamp = Math.max(mostRecentTimestamp,

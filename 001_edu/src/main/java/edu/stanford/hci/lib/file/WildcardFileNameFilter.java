@@ -56,12 +56,13 @@ public class WildcardFileNameFilter implements FilenameFilter {
   }
 
   // --------Topics
-  final String ANYTHING = "anything";
+  // ANYTHING and NOTHING are objects of their own, so no text of a pattern is taken for them.
+  final String ANYTHING = new String("anything");
   // expected result
   final String EXPECT = "expect";
   final String FIND = "find";
   // expected result
-  final String NOTHING = "nothing";
+  final String NOTHING = new String("nothing");
   // --------Behaviors
   // when finding topics the result is whether the topic was found or not
   // expect matches where the token has to appear
@@ -185,7 +186,7 @@ public class WildcardFileNameFilter implements FilenameFilter {
 
       if (command.equals(FIND)) {
         // FIND
-        if (param.equals(ANYTHING)) {
+        if (param == ANYTHING) {
           // anything left is good
           // we have not set acceptName to false, so we can abort here and just
           // return
@@ -194,8 +195,11 @@ public class WildcardFileNameFilter implements FilenameFilter {
         } else {
           // find param
           int nextPos = name.indexOf(param, currPos);
-          // Find takes the first occurrence only, without backtracking. "*.txt" rejects
-          // "a.txt.txt" because the cursor stops at 5 of 9 characters.
+          // Find takes the first occurrence, except when the name must end with it: then it takes
+          // the last, so "*.txt" accepts "a.txt.txt".
+          if (nextPos >= 0 && pattern.elementAt(cmdPos + 3) == NOTHING) {
+            nextPos = name.lastIndexOf(param);
+          }
           if (nextPos >= 0) {
             // great, we're good
             currPos = nextPos + param.length(); // increase cursor beyond found
@@ -208,7 +212,7 @@ public class WildcardFileNameFilter implements FilenameFilter {
       } // if find
       else if (command.equals(EXPECT)) {
         // EXPECT
-        if (param.equals(NOTHING)) {
+        if (param == NOTHING) {
           // we expect the end
           if (!(currPos == name.length())) {
             acceptName = false;

@@ -43,7 +43,8 @@ public class PFlowLayout extends PLayout {
     }
     int currX = paddingX;
     int currY = paddingY;
-    int maxX = Integer.MIN_VALUE;
+    double rowHeight = 0;
+    int maxX = 0;
     int maxY = Integer.MIN_VALUE;
     for (PNode child : children) {
       int currNodeWidth = (int) (child.getWidth() + 0.5);
@@ -51,10 +52,11 @@ public class PFlowLayout extends PLayout {
       // Wrap to a new row when the child does not fit.
       if (currX + currWidthWithPadding > width) {
         currX = paddingX;
-        // Row step uses the wrapping child's height, not the tallest in the previous row, so
-        // taller earlier nodes can overlap.
-        currY = (int) (currY + (child.getHeight() + paddingY));
+        // The row step is the tallest node of the row above.
+        currY = (int) (currY + (rowHeight + paddingY));
+        rowHeight = 0;
       }
+      rowHeight = Math.max(rowHeight, child.getHeight());
       child.setX(currX);
       child.setY(currY);
       currX += currWidthWithPadding;

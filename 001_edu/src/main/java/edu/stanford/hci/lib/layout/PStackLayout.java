@@ -20,7 +20,7 @@ public class PStackLayout extends PLayout {
   protected void layout(List<PNode> children, PNode parentNode) {
     int currX = paddingX;
     int currY = paddingY;
-    int maxX = Integer.MIN_VALUE;
+    int maxX = 0;
     int maxY = Integer.MIN_VALUE;
     PBounds visibleRect = parentNode.getFullBounds();
     // The bounds are widened by paddingX on the left only.

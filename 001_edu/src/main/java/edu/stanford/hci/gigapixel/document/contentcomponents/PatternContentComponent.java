@@ -125,6 +125,8 @@ public class PatternContentComponent extends ContentComponent {
     g2d.setTransform(scaleTransform);
     
     double currentX = 0, currentY = 0;
+    // A missing tile leaves its place empty, the size of the last tile read.
+    double tileWidth = 0, tileHeight = 0;
     ImageCache cache = ImageCache.getInstance();
     
     SystemUtils.tic();
@@ -149,12 +151,16 @@ public class PatternContentComponent extends ContentComponent {
         translateTransform.translate(currentX, currentY);
         g2d.setTransform(translateTransform);
         // Draw the image
-        g2d.drawRenderedImage(patternTile, EMPTY_AFFINE_TRANSFORM);
+        if (patternTile != null) {
+          g2d.drawRenderedImage(patternTile, EMPTY_AFFINE_TRANSFORM);
+          tileWidth = patternTile.getWidth();
+          tileHeight = patternTile.getHeight();
+        }
         // Update cumulative X
-        currentX += patternTile.getWidth();
+        currentX += tileWidth;
         // If next row...
         if (j == imageFiles[i].length - 1) {
-          currentY += patternTile.getHeight();
+          currentY += tileHeight;
           currentX = 0.0;
         }
       }

@@ -85,6 +85,8 @@ public class PatternDocument extends Document {
     SystemUtils.toc();
    
     double currentX = 0, currentY = 0;
+    // A missing tile leaves its place empty, the size of the last tile read.
+    double width = 0, height = 0;
 
     SystemUtils.tic();
     for (int i = 0; i < imageFiles.length; i++) {
@@ -97,10 +99,11 @@ public class PatternDocument extends Document {
         // effect throughout.
         AffineTransform affineTransform = new AffineTransform();
         affineTransform.translate(currentX, currentY);
-        g2d.drawRenderedImage(img, affineTransform);
-        // A missing tile file leaves img null here.
-        double width = img.getWidth();
-        double height = img.getHeight();
+        if (img != null) {
+          g2d.drawRenderedImage(img, affineTransform);
+          width = img.getWidth();
+          height = img.getHeight();
+        }
         currentX += width;
         if (j == imageFiles[i].length - 1) {
           currentY += height;

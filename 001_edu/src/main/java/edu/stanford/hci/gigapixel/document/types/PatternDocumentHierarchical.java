@@ -31,10 +31,12 @@ public class PatternDocumentHierarchical extends Document {
       PatternContentComponent patternComponent = new PatternContentComponent(pBounds, 6, 9, 4, 4, 0);
       add(patternComponent);
       // Create an image (bottom layer)
-      File file = SystemUtils.listFiles(documentPath, ContentType.PHOTOS.getExtensions())[0];
-      Rectangle imgBounds = new Rectangle(0, 0, 0, 0);
-      ImageContentComponent imgComponent = new ImageContentComponent(imgBounds, file, null, null);
-      add(imgComponent);
+      File[] files = SystemUtils.listFiles(documentPath, ContentType.PHOTOS.getExtensions());
+      if (files.length > 0) {
+        Rectangle imgBounds = new Rectangle(0, 0, 0, 0);
+        ImageContentComponent imgComponent = new ImageContentComponent(imgBounds, files[0], null, null);
+        add(imgComponent);
+      }
 	}
 	
 }

@@ -237,7 +237,7 @@ public class PhotosDocument extends Document {
       }
 
       // Don't draw pictures that would go beyond the page.
-      if (currentY > lowerRightCornerInPrinterPoints.getY()) {
+      if (currentY + rowHeightInches * dpi > lowerRightCornerInPrinterPoints.getY()) {
         break;
       }
 

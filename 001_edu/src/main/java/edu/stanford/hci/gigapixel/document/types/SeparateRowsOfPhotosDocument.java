@@ -110,13 +110,6 @@ public class SeparateRowsOfPhotosDocument extends Document {
     transform.translate(imageableX, imageableY);
     g2d.setTransform(transform);
 
-    super.print(g);
-
-    // Returning NO_SUCH_PAGE makes the print system treat this index as past the last page.
-    if (GigapixelPrintDesigner.getInstance().getDoNotPrint()) {
-      return Printable.NO_SUCH_PAGE;
-    }
-
     // We're assuming pageIndex is meant to be the row
     currentRowPath = new File(sortedPath, pageIndex + "");
 
@@ -129,8 +122,16 @@ public class SeparateRowsOfPhotosDocument extends Document {
       System.out.println("Exists: " + currentRowPath.getName());
     }
 
-    // The list is replaced on every print call, and render draws whichever row was listed last.
+    // The list is replaced on every print call before rendering, so render draws this page's row.
     files = SystemUtils.listFiles(currentRowPath, new String[] { "JPEG" });
+
+    super.print(g);
+
+    // Returning NO_SUCH_PAGE makes the print system treat this index as past the last page.
+    if (GigapixelPrintDesigner.getInstance().getDoNotPrint()) {
+      return Printable.NO_SUCH_PAGE;
+    }
+
     return Printable.PAGE_EXISTS;
   }
 

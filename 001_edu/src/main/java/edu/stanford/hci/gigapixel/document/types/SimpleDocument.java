@@ -66,8 +66,8 @@ public class SimpleDocument extends Document {
 		g2d.drawString(numTimesRendered + "", leftX, topY);
 
 		// Draw the number in the middle as well
-		float middleX = (clipBounds.x + clipBounds.width) / 2.0f;
-		float middleY = (clipBounds.y + clipBounds.height) / 2.0f;
+		float middleX = clipBounds.x + clipBounds.width / 2.0f;
+		float middleY = clipBounds.y + clipBounds.height / 2.0f;
 		g2d.drawString(numTimesRendered + "", middleX, middleY);
 
 		// Draw the number in the corners

@@ -23,7 +23,7 @@ public class SinglePhotoDocument extends Document {
 	private File photoFile;
 
 	/**
-	 * Only the first listed photo is used. If there is none, image stays null.
+	 * Only the first listed photo is used. If there is none, image stays null and nothing is drawn.
 	 */
 	public SinglePhotoDocument(File directoryPath) {
 		super(directoryPath);
@@ -47,6 +47,9 @@ public class SinglePhotoDocument extends Document {
 	@Override
 	public void render(Graphics2D g2d) {
 		super.render(g2d);
+		if (image == null) {
+			return;
+		}
 		System.out.println("SinglePhotoDocument: The Graphics Transform is: "
 				+ g2d.getTransform());
 

@@ -228,13 +228,13 @@ public class FlickrBridge {
   
   /**
    * Uses the first group whose name equals groupName exactly, and returns null when no name
-   * matches.
+   * matches or the groups can't be had.
    */
   public Collection<Photo> getGroupPhotos(String groupName, int numPhotos) {
     
     PoolsInterface pi = flickrAPI.getPoolsInterface();
 
-    Collection<Group> groups = null;
+    Collection<Group> groups = new ArrayList<Group>();
     try {
       groups = pi.getGroups();
     }

@@ -68,10 +68,12 @@ public class TapAndRetrieveApp implements PenListener {
     try {
       // If the file is missing, the empty map from the field initializer stays, and no tap matches
       // a button.
-      buttonToURLMapping = ((HashMap<PaperButton, URL>) x.fromXML(new FileInputStream(theFile)));
+      FileInputStream in = new FileInputStream(theFile);
+      buttonToURLMapping = ((HashMap<PaperButton, URL>) x.fromXML(in));
+      in.close();
       System.out.println(buttonToURLMapping.values());
     }
-    catch (FileNotFoundException e) {
+    catch (IOException e) {
       e.printStackTrace();
     }
 

@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 
@@ -150,12 +152,13 @@ public class GoogleMapTileScraper {
   }
 
   /**
-   * Breadth-first fill outward from the center, with no visited set. A tile comes off the queue
-   * once per neighbour that queued it. Out-of-bounds tiles are dropped on removal.
+   * Breadth-first fill outward from the center. A tile comes off the queue once per neighbour that
+   * queued it and is taken the first time. Out-of-bounds tiles are dropped on removal.
    */
   public void generateTilesNow() {
 
     List<GoogleMapTile> tilesToRender = new ArrayList<GoogleMapTile>();
+    Set<String> tilesSeen = new HashSet<String>();
     tilesToRender.add(new GoogleMapTile(this.centerX, this.centerY));
 
     int numTilesAddedToQueue = 1;
@@ -176,34 +179,36 @@ public class GoogleMapTileScraper {
       tileName = tileName.replace("XXX", "" + currX);
       tileName = tileName.replace("YYY", "" + currY);
 
-      // A token file marks tiles that have already been generated.
-      File tokenFile = new File(this.outputPath, tileName + ".tile");
-      // The token also stops a tile that is queued again from being fetched twice. A tile that
-      // already has a token is not expanded, so if the center was done in an earlier run, nothing
-      // else is reached.
-      if (tokenFile.exists()) {
+      // Each tile is taken once per run, however many neighbours queued it.
+      if (!tilesSeen.add(tileName)) {
         continue;
       }
 
+      // A token file marks tiles that have already been generated. Such a tile is not fetched
+      // again, but it is still expanded, so a run after an interrupted one reaches the rest.
+      File tokenFile = new File(this.outputPath, tileName + ".tile");
+
       String fileName = tileName + ".png";
-      try {
-        JAIUtils.writeImageToPNG(getOverlayTileURL(currTile),
-            new File(this.outputPathOverlay, fileName));
-        JAIUtils.writeImageToPNG(getMapTileURL(currTile), new File(this.outputPathMap, fileName));
-        JAIUtils.writeImageToPNG(getSatelliteTileURL(currTile), new File(this.outputPathSatellite,
-            fileName));
+      if (!tokenFile.exists()) {
+        try {
+          JAIUtils.writeImageToPNG(getOverlayTileURL(currTile),
+              new File(this.outputPathOverlay, fileName));
+          JAIUtils.writeImageToPNG(getMapTileURL(currTile), new File(this.outputPathMap, fileName));
+          JAIUtils.writeImageToPNG(getSatelliteTileURL(currTile), new File(this.outputPathSatellite,
+              fileName));
 
-        // Created only after all three write calls return, so a tile whose writes threw is fetched
-        // again next run.
-        tokenFile.createNewFile();
+          // Created only after all three write calls return, so a tile whose writes threw is
+          // fetched again next run.
+          tokenFile.createNewFile();
 
-        System.out.println("Generating " + tileName);
+          System.out.println("Generating " + tileName);
 
-        this.numTilesRendered++;
-      } catch (MalformedURLException e) {
-        e.printStackTrace();
-      } catch (IOException e) {
-        e.printStackTrace();
+          this.numTilesRendered++;
+        } catch (MalformedURLException e) {
+          e.printStackTrace();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
       }
 
       tilesToRender.add(currTile.moveNorth());

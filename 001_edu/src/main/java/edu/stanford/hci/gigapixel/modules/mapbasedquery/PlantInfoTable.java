@@ -42,6 +42,8 @@ public class PlantInfoTable extends Table {
 
 	private PreparedStatement	selectAllPS;
 
+	private PreparedStatement	selectLatLonPS;
+
 	private PreparedStatement	selectPlantsClosestTo;
 
 	private PreparedStatement	selectPlantsInLatLonRange;
@@ -80,8 +82,9 @@ public class PlantInfoTable extends Table {
 	
 	public void initialImport(File initialTabDelimitedTable) {
 
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new FileReader(initialTabDelimitedTable));
+			br = new BufferedReader(new FileReader(initialTabDelimitedTable));
 			String line = "";
 			
 			insertPS = database.createPreparedStatementInsert(this);
@@ -155,6 +158,14 @@ public class PlantInfoTable extends Table {
 		catch (SQLException e) {
 			e.printStackTrace();
 		}
+		finally {
+			try {
+				if (br != null) br.close();
+			}
+			catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		
 	}
 
@@ -200,16 +211,16 @@ public class PlantInfoTable extends Table {
 	}
 	
 	public ResultSet selectLatLon() {
-		if (selectAllPS == null) {
-			selectAllPS = database.prepareStatement("SELECT " + UID + ", " + LAT + "," + LON + " FROM " + PlantInfoTable.TABLE_NAME + ";");
+		if (selectLatLonPS == null) {
+			selectLatLonPS = database.prepareStatement("SELECT " + UID + ", " + LAT + "," + LON + " FROM " + PlantInfoTable.TABLE_NAME + ";");
 			
-			if (selectAllPS == null) {
+			if (selectLatLonPS == null) {
 				return null;
 			}
 		}
 		
 		try {
-			return selectAllPS.executeQuery();
+			return selectLatLonPS.executeQuery();
 		}
 		catch (SQLException e) {
 			e.printStackTrace();

@@ -40,23 +40,29 @@ public class LiveFlowClient {
 					try {
 						while (true) {
 							String data = br.readLine();
-							// readLine returns null once the server closes the stream. The thread
-							// then ends without calling stop, so running stays true.
-							if (data == null)
+							// readLine returns null once the server closes the stream. The client then
+							// stops, so it can be started again.
+							if (data == null) {
+								LiveFlowClient.this.stop();
 								break;
+							}
 							String[] temp_dataSplit = data.split(",");
-							// Lines without exactly four fields are dropped. The fields are l_ipn,
-							// r_asn, lng, lat, and the literal NULL becomes NaN. A malformed
-							// number throws NumberFormatException, which is not caught here and
-							// ends the reader thread.
+							// Lines without exactly four fields are dropped, and so are lines with a
+							// malformed number. The fields are l_ipn, r_asn, lng, lat, and the literal NULL
+							// becomes NaN.
 							if (temp_dataSplit.length == 4) {
-								LiveFlowEvent lfe = new LiveFlowEvent(
-										Long.parseLong(temp_dataSplit[0]),
-										Integer.parseInt(temp_dataSplit[1]),
-										temp_dataSplit[2].equals("NULL") ?
-												Double.NaN : Double.parseDouble(temp_dataSplit[2]),
-										temp_dataSplit[3].equals("NULL") ?
-												Double.NaN : Double.parseDouble(temp_dataSplit[3]));
+								LiveFlowEvent lfe;
+								try {
+									lfe = new LiveFlowEvent(
+											Long.parseLong(temp_dataSplit[0]),
+											Integer.parseInt(temp_dataSplit[1]),
+											temp_dataSplit[2].equals("NULL") ?
+													Double.NaN : Double.parseDouble(temp_dataSplit[2]),
+											temp_dataSplit[3].equals("NULL") ?
+													Double.NaN : Double.parseDouble(temp_dataSplit[3]));
+								} catch (NumberFormatException e) {
+									continue;
+								}
 								
 								Iterator it = listeners.iterator();
 								while (it.hasNext())

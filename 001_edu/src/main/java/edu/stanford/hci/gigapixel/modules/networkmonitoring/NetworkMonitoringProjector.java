@@ -326,19 +326,22 @@ public class NetworkMonitoringProjector extends JComponent implements LiveFlowLi
    * Starts the animation in which all intensities decrement each frame.
    * Threaded.
    */
-  public void startDecayAnimation(){
-    // The decayRunning check keeps a second call from starting another decay thread.
+  public synchronized void startDecayAnimation(){
+    // A decay thread that was asked to stop and has not yet stopped goes on instead. The
+    // decayRunning check keeps a second call from starting another decay thread.
+    decayShouldStop = false;
     if(!decayRunning){
       decayRunning = true;
-      decayShouldStop = false;
       new Thread(){
         public void run(){
           // The loop ticks about every 10 ms. A full-intensity cell takes roughly 255 ticks, about
           // 2.5 seconds, to fade out. The stop flag is checked only at the top of each tick.
           while(true){
-            if(decayShouldStop){
-              decayRunning = false;
-              return;
+            synchronized(NetworkMonitoringProjector.this){
+              if(decayShouldStop){
+                decayRunning = false;
+                return;
+              }
             }
             decrementArray(serverIntens);
             decrementArray(windowsIntens);
@@ -357,7 +360,7 @@ public class NetworkMonitoringProjector extends JComponent implements LiveFlowLi
   /**
    * Causes the intensity decrement animation to stop.
    */
-  public void stopDecayAnimation(){
+  public synchronized void stopDecayAnimation(){
     if(decayRunning)
       decayShouldStop = true;  
   }

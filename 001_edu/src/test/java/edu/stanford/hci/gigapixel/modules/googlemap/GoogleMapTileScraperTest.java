@@ -27,16 +27,22 @@ public class GoogleMapTileScraperTest {
 
     File content = new File("content");
     File centreToken = new File(content, "Tile [21055, 50820].tile");
-    centreToken.delete();
-    // a tile that fails is not marked done, and is fetched on the next run
-    File centre = new File(web.root, "files/" + GoogleMapTileScraper.getMapTileURL(new GoogleMapTile(21055, 50820)).toString().substring(7));
-    centre.renameTo(new File(web.root, "centre"));
+    File eastToken = new File(content, "Tile [21056, 50820].tile");
+    // tokens of an earlier test run would mark tiles done
+    content.mkdir();
+    for (File token : content.listFiles())
+      token.delete();
+    // a tile that fails is not marked done, and is fetched on the next run, which goes on past
+    // the tiles that are done
+    File east = new File(web.root, "files/" + GoogleMapTileScraper.getMapTileURL(new GoogleMapTile(21056, 50820)).toString().substring(7));
+    east.renameTo(new File(web.root, "east"));
     try {
       GoogleMapTileScraper.main(new String[0]);
     } catch (RuntimeException e) {
     }
-    assertFalse(centreToken.exists());
-    new File(web.root, "centre").renameTo(centre);
+    assertTrue(centreToken.exists());
+    assertFalse(eastToken.exists());
+    new File(web.root, "east").renameTo(east);
 
     GoogleMapTileScraper.main(new String[0]);
 

@@ -60,11 +60,17 @@ public class MapBasedQueryTest {
     again.close();
 
     // empty fields stay empty, on the first row too
-    ResultSet comments = new HSQLDBBridge(db).executeSQL("SELECT COMMENTS, FLOWER_FRUIT FROM PLANT_INFO ORDER BY UID");
+    HSQLDBBridge bridge = new HSQLDBBridge(db);
+    ResultSet comments = bridge.executeSQL("SELECT COMMENTS, FLOWER_FRUIT FROM PLANT_INFO ORDER BY UID");
     String read = "";
     while (comments.next())
       read += comments.getString(1) + "/" + comments.getString(2) + ";";
     assertEquals("/fruit;/flower;slope/fruit;/;", read);
+
+    // each query keeps its own columns
+    PlantInfoTable table = new PlantInfoTable(bridge);
+    table.selectAll();
+    assertEquals(3, table.selectLatLon().getMetaData().getColumnCount());
   }
 
   private static MapBasedQuery query;

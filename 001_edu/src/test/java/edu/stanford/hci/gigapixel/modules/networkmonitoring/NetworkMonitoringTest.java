@@ -100,7 +100,8 @@ public class NetworkMonitoringTest {
   @Test
   public void flowLinesFromTheFeedLightTheirMachines() throws Exception {
     File flows = File.createTempFile("flows", ".txt");
-    Files.write(flows.toPath(), (WIN_LAB + ",7018,-122.17,37.43\nnot a flow\n").getBytes());
+    // a line with a field that is no number is dropped, and reading goes on
+    Files.write(flows.toPath(), ("x,7018,-122.17,37.43\n" + WIN_LAB + ",7018,-122.17,37.43\nnot a flow\n").getBytes());
     final String[] args = { flows.getPath(), "50013", "10" };
     Thread feed = new Thread() {
       public void run() {

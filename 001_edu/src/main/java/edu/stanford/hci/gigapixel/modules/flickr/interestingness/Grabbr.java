@@ -113,7 +113,7 @@ public class Grabbr {
 			File xmlFile = new File(xmlPath, id + ".xml");
 			
 			// Inside a day, the XML file marks a photo as finished. It is written last, after all
-			// three images.
+			// three images, and not when an address could not be had.
 			if (xmlFile.exists()) continue;
 			
 			SystemUtils.tic();
@@ -131,8 +131,10 @@ public class Grabbr {
 								
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				continue;
 			} catch (FlickrException e) {
 				e.printStackTrace();
+				continue;
 			}
 			
 			SystemUtils.toc();

@@ -223,8 +223,12 @@ public class FlickrMonitor extends Thread {
 
         } catch (MalformedURLException e) {
           e.printStackTrace();
+          interestingPhotos.remove(p);
+          newInterestingPhotos.remove(p);
         } catch (IOException e) {
           e.printStackTrace();
+          interestingPhotos.remove(p);
+          newInterestingPhotos.remove(p);
         } catch (FlickrException e) {
           System.out.println(e.getMessage());
           interestingPhotos.remove(p);

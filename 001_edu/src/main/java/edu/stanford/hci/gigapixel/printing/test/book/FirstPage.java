@@ -107,14 +107,12 @@ public class FirstPage implements Printable
         
         // top left
         String str = "" + numTimesPrintCalled;
-        // The "center" call below divides x + width and y + height by two, which is the true
-        // centre only when the clip starts at the origin.
         g2d.drawString(str, leftX, topY);
         
         // center
         g2d.drawString(str, 
-                       (clipBounds.x + clipBounds.width) / 2f, 
-                       (clipBounds.y + clipBounds.height) / 2f);
+                       clipBounds.x + clipBounds.width / 2f, 
+                       clipBounds.y + clipBounds.height / 2f);
         
         // bottom right
         

@@ -26,6 +26,8 @@ public class FlickrMonitorTest {
       new File(day, i + ".jpeg").delete();
       day.delete();
     }
+    // a photo whose original can't be read is not kept
+    new File(web.root, "photos/2.jpg").delete();
     new File("content").mkdir();
     FlickrMonitor monitor = new FlickrMonitor();
     monitor.setSleepTime(20);
@@ -36,9 +38,10 @@ public class FlickrMonitorTest {
     monitor.stopMonitoring();
     monitor.join(5000);
 
-    for (int i = 1; i <= 3; i++)
+    for (int i = 1; i <= 3; i += 2)
       assertEquals(0x00ff00, near(ImageIO.read(new File("content/" + date(i, "yyyy_MM_dd") + "/" + i + ".jpeg")).getRGB(5, 5)));
     assertFalse(monitor.isAlive());
+    assertEquals(2, monitor.getInterestingPhotos().size());
   }
 
   private static String date(int daysBack, String format) {
