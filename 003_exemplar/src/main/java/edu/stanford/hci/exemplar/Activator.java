@@ -126,10 +126,12 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
       serialPort = null;
     }
 
-    // Creates /adc0 to /adc2, each with a Sensor and an EventSet.
+    // Creates /adc0 to /adc2, each with a Sensor and an EventSet. Without a serial port they get
+    // no input.
     for (int i = 0; i < 3; i++) {
       String oscAddress = "/adc".concat(Integer.toString(i));
-      serialPort.addListener(oscAddress, updateData);
+      if (serialPort != null)
+        serialPort.addListener(oscAddress, updateData);
       sensors.put(oscAddress, new Sensor(oscAddress));
 
       EventSet es = new EventSet(oscAddress);
@@ -140,7 +142,8 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
       eventMultiSets.put(tempList, es);
     }
     // /in0 feeds the update task but gets no Sensor or EventSet.
-    serialPort.addListener("/in0", updateData);
+    if (serialPort != null)
+      serialPort.addListener("/in0", updateData);
 
     // The Flash server runs on its own thread and listens on the TCP port set in preferences.
     Runnable flashServer = new FlashServer(getPreferenceStore().getInt(
@@ -358,9 +361,16 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
       // One object, so that the sets and events shared by the maps are written once.
       out.writeObject(new Object[] { sensors, eventSets, eventMultiSets });
       out.close();
-      fw.close();
     } catch (IOException ex) {
       ex.printStackTrace();
+    } finally {
+      // A failed write leaves the file open otherwise.
+      try {
+        if (fw != null)
+          fw.close();
+      } catch (IOException ex) {
+        ex.printStackTrace();
+      }
     }
     restoreTimers();
   }
@@ -401,6 +411,14 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
       ex.printStackTrace();
     } catch (XStreamException ex) {
       ex.printStackTrace();
+    } finally {
+      // A file that could not be read is closed too.
+      try {
+        if (fr != null)
+          fr.close();
+      } catch (IOException ex) {
+        ex.printStackTrace();
+      }
     }
     // Activate each sensor in turn again with the loaded data, ending with /adc0
     for (int i = 2; i >= 0; i--) {
@@ -493,9 +511,16 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
       out.writeObject(startTime);
       out.writeObject(sensors.get(sensor).getRecordedData());
       out.close();
-      fw.close();
     } catch (IOException ex) {
       ex.printStackTrace();
+    } finally {
+      // A failed write leaves the file open otherwise.
+      try {
+        if (fw != null)
+          fw.close();
+      } catch (IOException ex) {
+        ex.printStackTrace();
+      }
     }
     restoreTimers();
   }

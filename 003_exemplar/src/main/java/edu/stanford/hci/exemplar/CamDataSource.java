@@ -17,6 +17,7 @@ import javax.media.Processor;
 import javax.media.RealizeCompleteEvent;
 import javax.media.format.VideoFormat;
 import javax.media.protocol.DataSource;
+import javax.media.protocol.SourceCloneable;
 
 /**
  * An AWT panel that plays the first YUV capture device and runs a processor on the same source.
@@ -58,8 +59,7 @@ public class CamDataSource extends Panel implements ControllerListener {
         ml = di.getLocator();
 
         setMainCamSource(Manager.createDataSource(ml));
-        // The raw source is replaced by a cloneable wrapper, and both the player and the processor
-        // use that wrapper.
+        // The raw source is replaced by a cloneable wrapper, which the player plays.
         mainCamSource = Manager.createCloneableDataSource(mainCamSource);
 
         player = Manager.createPlayer(mainCamSource);
@@ -76,7 +76,8 @@ public class CamDataSource extends Panel implements ControllerListener {
   public void startProcessing() {
 
     try {
-      processor = Manager.createProcessor(getMainCamSource());
+      // The player plays the cloneable source itself, so the processor takes a clone of it.
+      processor = Manager.createProcessor(((SourceCloneable) getMainCamSource()).createClone());
 
     } catch (IOException e) {
 
@@ -126,12 +127,19 @@ public class CamDataSource extends Panel implements ControllerListener {
     if (player != null) {
       player.start();
     }
+    if (processor != null) {
+      processor.start();
+    }
   }
 
   public void stop() {
     if (player != null) {
       player.stop();
       player.deallocate();
+    }
+    if (processor != null) {
+      processor.stop();
+      processor.deallocate();
     }
   }
 

@@ -32,7 +32,7 @@ public abstract class Event implements PropertyChangeListener, Serializable {
 	
 	/**
 	 * Registers for "/adc0" at once, so the event receives samples until dispose() removes the
-	 * listener.
+	 * listener. A copy registers too.
 	 */
 	public Event(EventSet parent){
 		parentSet = parent;
@@ -50,6 +50,8 @@ public abstract class Event implements PropertyChangeListener, Serializable {
 		this.color = copy.color;
 		this.parentSet = copy.parentSet;	
 		this.active = copy.active;
+		this.doOutput = copy.doOutput;
+		Activator.getDefault().pcs.addPropertyChangeListener("/adc0", this);
 	}
 	
 	public RGB getColor(){

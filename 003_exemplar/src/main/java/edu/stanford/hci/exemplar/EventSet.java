@@ -33,6 +33,8 @@ public class EventSet implements Serializable, PropertyChangeListener {
 	public EventSet(List<String> oscAddresses){
 		this.oscAddresses.clear();
 		this.oscAddresses.addAll(oscAddresses);		
+		
+		Activator.getDefault().pcs.addPropertyChangeListener(ExemplarConstants.PROP_EVENTSET_MODIFIED, this);
 	}
 	
 	public Event getActiveEvent(){

@@ -68,6 +68,8 @@ public class PatternEventEvaluator implements EventEvaluator {
 					}
 					return true;
 				}
+				// Still falling: the next rise is measured from here.
+				lastDistance = distance;
 			}
 		}
 		return false;

@@ -85,8 +85,10 @@ public class ThresholdEventEvaluator implements EventEvaluator {
         //Find a growing region if we can and doesn't already exist
         if(growingRegion==null){
             // A region already covering the slice start is resumed, so a region spanning
-            // consecutive slices keeps growing instead of restarting.
+            // consecutive slices keeps growing instead of restarting. The event holds it
+            // already, so it is not added or announced again.
             growingRegion=findPrecedingRegion(curTime-width); //there is a growing region going
+            haveFiredGrowingRegion = growingRegion != null;
         }
         
         //Process events single-sensir algorithm

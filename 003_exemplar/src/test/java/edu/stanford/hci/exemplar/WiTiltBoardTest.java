@@ -17,6 +17,17 @@ public class WiTiltBoardTest {
 	}
 
 	@Test
+	public void aProtocolItDoesNotKnowLeavesThePlugInRunningWithoutInput() throws Exception {
+		TestActivator plugin = new TestActivator("", "/dev/no-such-port");
+		try {
+			plugin.sample(800);
+			assertEquals(Converter.a2dIntToFloat(800), last(plugin.getSensorForOscAddress("/adc0")), 1e-6);
+		} finally {
+			plugin.stop();
+		}
+	}
+
+	@Test
 	public void witiltFramesFromTheBoardReachTheSensors() throws Exception {
 		File dir = Files.createTempDirectory("board").toFile();
 		final File samples = new File(dir, "samples.txt");

@@ -356,9 +356,12 @@ public class Sensor implements PropertyChangeListener,Serializable {
 			ArrayList<Float> temp=recordedData;
 			
 			recordedData=new ArrayList<Float>();
-			out.defaultWriteObject();
-			//restore data, now that serialization is done.
-			recordedData=temp;
+			try {
+				out.defaultWriteObject();
+			} finally {
+				//restore data, now that serialization is done or has failed.
+				recordedData=temp;
+			}
 		}
     }
 	
@@ -391,7 +394,11 @@ public class Sensor implements PropertyChangeListener,Serializable {
 	
 	public void setScaleBaseline(ScaleBaseline sb)
 	{
-		this.scaleBaseline=sb;
+		if(this.scaleBaseline!=sb)
+		{
+			this.scaleBaseline=sb;
+			cache.clear();
+		}
 	}
 	
 	public ScaleBaseline getScaleBaseline()
@@ -407,8 +414,10 @@ public class Sensor implements PropertyChangeListener,Serializable {
 	public String getPseudocode() {
 		String s="getFilteredValue() {\n\treturn ";
 		int numparens=0;
-		for(FilterEntry f: filterList)
+		// The last filter of the list is applied last, so it is printed outermost.
+		for(int i=filterList.size()-1; i>=0; i--)
 		{
+			FilterEntry f=filterList.get(i);
 			if(f.active)
 			{
 				numparens++;
@@ -435,7 +444,7 @@ public class Sensor implements PropertyChangeListener,Serializable {
 				}
 				else if(f.type.equals(FilterType.SMOOTHE))
 				{
-					s+="smoohte(";
+					s+="smoothe(";
 				}
 				else
 				{

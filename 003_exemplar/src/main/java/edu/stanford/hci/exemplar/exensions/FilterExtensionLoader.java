@@ -83,7 +83,7 @@ public class FilterExtensionLoader {
 				try {
 					Class cls = Class.forName(prefix, true,
 							classLoader);
-					if (cls.getSuperclass().equals(FilterExtension.class)) {
+					if (FilterExtension.class.equals(cls.getSuperclass())) {
 						filterList.add(cls);
 					}
 				} catch (ClassNotFoundException e) {
@@ -111,6 +111,7 @@ public class FilterExtensionLoader {
 				return e;
 			} catch (Exception e) {
 				System.err.println("Something went wrong trying to load a custom Filter.");
+				e.printStackTrace();
 				return null;
 			}		
 		}

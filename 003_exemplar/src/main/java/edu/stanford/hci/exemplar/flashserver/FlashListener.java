@@ -40,7 +40,8 @@ public class FlashListener implements Runnable {
 		// the following loop performs the exchange of
 		// information between the client and server
 		try {
-			while (in.read(charBuffer, 0, 1) != -1) {
+			// Without a reader, the socket is closed at once.
+			while (in != null && in.read(charBuffer, 0, 1) != -1) {
 				// Sending a message from Flash automatically adds a null
 
 				final StringBuffer stringBuffer = new StringBuffer(8192);
@@ -115,13 +116,20 @@ public class FlashListener implements Runnable {
 								});
 					}
 				} else if (inputLineWithoutNulls.startsWith("<stoprecord")) {
-					// end of event's last example: <stoprecord>
-					final Event evt = Activator.getDefault()
-							.getEventSetForOscAddressList(
-									Activator.getDefault().getActiveSensors())
-							.getActiveEvent();
+					// end of event's last example: <stoprecord>. It runs on the UI thread, as the
+					// start does, so it comes after it.
+					Activator.getDefault().getWorkbench().getDisplay()
+							.asyncExec(new Runnable() {
+								@Override
+								public void run() {
+									final Event evt = Activator.getDefault()
+											.getEventSetForOscAddressList(
+													Activator.getDefault().getActiveSensors())
+											.getActiveEvent();
 
-					Activator.getDefault().handleClutch(evt, false);
+									Activator.getDefault().handleClutch(evt, false);
+								}
+							});
 				} else if (inputLineWithoutNulls.startsWith("<toggle")) {
 					// set output state: <toggle event="GESTURE_OUTPUT_NAME" status="on">; any status other than "on" turns output off
 					final String eventmarker = "event=\"";

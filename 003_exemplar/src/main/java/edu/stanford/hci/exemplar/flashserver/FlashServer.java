@@ -2,7 +2,7 @@ package edu.stanford.hci.exemplar.flashserver;
 
 import com.illposed.osc.OSCMessage;
 
-import edu.stanford.hci.dtools.serial.OSCSerialPort;
+import edu.stanford.hci.exemplar.Activator;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -18,7 +18,6 @@ public class FlashServer implements Runnable {
 	ServerSocket serverSocket = null;
 	Socket clientSocket = null;
 	PrintWriter out = null;
-	private OSCSerialPort dtoolsPort;
 
 	boolean listening = true;
 
@@ -54,15 +53,13 @@ public class FlashServer implements Runnable {
 
 	}
 
+	/**
+	 * Sends through the plug-in's serial port, which reports a failed send.
+	 */
 	public void sendMessageToExemplar(String address, Object argument) {
-		try {
-			OSCMessage msg = new OSCMessage(address);
-			msg.addArgument(argument);
-			dtoolsPort.send(msg);
-		} catch (IOException e) {
-			System.err.println("Could not send message " + address + ","
-					+ argument + " to Hardware.");
-		}
+		OSCMessage msg = new OSCMessage(address);
+		msg.addArgument(argument);
+		Activator.getDefault().sendMessageToHardware(msg);
 	}
 
 	public synchronized void quit() {
@@ -94,6 +91,9 @@ public class FlashServer implements Runnable {
 						+ clientSocket.getInetAddress() + ", port "
 						+ clientSocket.getPort());
 			} catch (IOException e) {
+				// quit() closes the socket to end the loop.
+				if (!listening)
+					break;
 				System.out.println("Accept failed: " + portNum);
 				System.exit(-1);
 			}

@@ -5,6 +5,8 @@ import com.cloudgarden.resource.SWTResourceManager;
 import edu.stanford.hci.exemplar.Activator;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Point;
@@ -106,6 +108,13 @@ public class MoveButtonComposite extends org.eclipse.swt.widgets.Composite {
 					}
 				});
 			}
+			// The arrow images are this composite's own.
+			this.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent evt) {
+					btnUp.getImage().dispose();
+					btnDown.getImage().dispose();
+				}
+			});
 			this.layout();
 		} catch (Exception e) {
 		    e.printStackTrace();

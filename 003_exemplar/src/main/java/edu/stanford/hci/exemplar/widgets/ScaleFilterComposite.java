@@ -249,14 +249,17 @@ public class ScaleFilterComposite extends org.eclipse.swt.widgets.Composite {
 		}
 	}
 
+	/**
+	 * A click on one radio also fires the other, deselected one; only the selected one acts.
+	 */
 	private void btnMiddleWidgetSelected(SelectionEvent evt) {
-		btnMiddle.setSelection(true);
-		updateModel();
+		if (btnMiddle.getSelection())
+			updateModel();
 	}
 
 	private void btnBottomWidgetSelected(SelectionEvent evt) {
-		btnMiddle.setSelection(false);
-		updateModel();
+		if (btnBottom.getSelection())
+			updateModel();
 	}
 
 }

@@ -9,6 +9,7 @@ import edu.stanford.hci.exemplar.EventRegion;
 import edu.stanford.hci.exemplar.EventRegionOrigin;
 import edu.stanford.hci.exemplar.EventSet;
 import edu.stanford.hci.exemplar.ExemplarConstants;
+import edu.stanford.hci.exemplar.ScaleBaseline;
 import edu.stanford.hci.exemplar.Sensor;
 import edu.stanford.hci.exemplar.TestActivator;
 import edu.stanford.hci.exemplar.ThresholdEventEvaluator;
@@ -120,6 +121,9 @@ public class ViewTest {
 		find(offset.getParent().getParent(), MoveButtonComposite.class, null).btnUpWidgetSelected(null);
 		TestActivator.dispatch();
 		assertEquals((600 / 1023f + 0.1f) * 0.5f, s.getFilteredValueforTime(1), 1e-6);
+		// then around the middle
+		s.setScaleBaseline(ScaleBaseline.MIDDLE);
+		assertEquals(0.5f + (600 / 1023f + 0.1f - 0.5f) * 0.5f, s.getFilteredValueforTime(1), 1e-6);
 	}
 
 	@Test
@@ -241,6 +245,12 @@ public class ViewTest {
 		send(plot, SWT.MouseUp, 10, h - Math.round(0.5f * h), 0);
 		assertEquals(0.5f, eval.getMin(), 0.01);
 		assertEquals(0.75f, eval.getMax(), 0.01);
+	}
+
+	@Test
+	public void aClosedEventPanelTakesNoMoreSensorUpdates() {
+		new EventSetContainer(shell, SWT.NONE).dispose();
+		plugin.replaceActiveSensors("/adc1");
 	}
 
 	@Test

@@ -4,12 +4,15 @@ import edu.stanford.hci.exemplar.Activator;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
@@ -73,7 +76,14 @@ public class EventSetContainer extends Composite implements PropertyChangeListen
 		// The Activator can be absent, as when run through main, so registration is skipped then
 		// and no updates arrive.
 		if(Activator.getDefault() != null) {
-			Activator.getDefault().pcs.addPropertyChangeListener("PROP_SENSOR_UPDATE",  this);
+			final PropertyChangeSupport pcs = Activator.getDefault().pcs;
+			pcs.addPropertyChangeListener("PROP_SENSOR_UPDATE",  this);
+			// Once disposed, it is taken off the list again.
+			addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent evt) {
+					pcs.removePropertyChangeListener("PROP_SENSOR_UPDATE", EventSetContainer.this);
+				}
+			});
 		}
 	}
 	

@@ -6,12 +6,15 @@ import edu.stanford.hci.exemplar.Activator;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.ExpandBar;
 import org.eclipse.swt.widgets.ExpandItem;
@@ -29,7 +32,14 @@ public class EventSetExpandBar extends Composite implements PropertyChangeListen
 		initGUI();
 		// register as a property listener
 		if(Activator.getDefault() != null) {
-			Activator.getDefault().pcs.addPropertyChangeListener("PROP_SENSOR_UPDATE",  this);
+			final PropertyChangeSupport pcs = Activator.getDefault().pcs;
+			pcs.addPropertyChangeListener("PROP_SENSOR_UPDATE",  this);
+			// Once disposed, it is taken off the list again.
+			addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent evt) {
+					pcs.removePropertyChangeListener("PROP_SENSOR_UPDATE", EventSetExpandBar.this);
+				}
+			});
 		}
 	}
 
