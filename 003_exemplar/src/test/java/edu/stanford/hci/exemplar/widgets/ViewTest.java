@@ -248,9 +248,16 @@ public class ViewTest {
 	}
 
 	@Test
-	public void aClosedEventPanelTakesNoMoreSensorUpdates() {
-		new EventSetContainer(shell, SWT.NONE).dispose();
+	public void aSessionLoadsAfterTheEventPanelsAreClosed() throws Exception {
+		EventSetContainer panels = new EventSetContainer(new Group(shell, SWT.NONE), SWT.NONE);
 		plugin.replaceActiveSensors("/adc1");
+		panels.dispose();
+		File f = File.createTempFile("session", ".exm");
+		f.deleteOnExit();
+		plugin.saveToFile(f.getPath());
+		EventSet before = plugin.getEventSetForOscAddress("/adc1");
+		plugin.loadFromFile(f.getPath());
+		assertNotSame(before, plugin.getEventSetForOscAddress("/adc1"));
 	}
 
 	@Test

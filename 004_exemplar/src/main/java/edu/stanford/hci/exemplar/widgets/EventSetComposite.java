@@ -8,10 +8,13 @@ import edu.stanford.hci.exemplar.EventSet;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -161,10 +164,17 @@ public class EventSetComposite extends org.eclipse.swt.widgets.Composite impleme
 			e.printStackTrace();
 		}
 			
-		// add listeners
-		Activator.getDefault().pcs.addPropertyChangeListener("PROP_UPDATE_SCROLLBAR", this);
-		Activator.getDefault().pcs.addPropertyChangeListener("PROP_REPLACE_EVENT_SET_MODEL", this);
-		Activator.getDefault().pcs.addPropertyChangeListener("PROP_ADD_EVENT_IN_UI", this);
+		// add listeners, and take them off again once disposed
+		final PropertyChangeSupport pcs = Activator.getDefault().pcs;
+		final String[] names = { "PROP_UPDATE_SCROLLBAR", "PROP_REPLACE_EVENT_SET_MODEL", "PROP_ADD_EVENT_IN_UI" };
+		for (String name : names)
+			pcs.addPropertyChangeListener(name, this);
+		addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent evt) {
+				for (String name : names)
+					pcs.removePropertyChangeListener(name, EventSetComposite.this);
+			}
+		});
 		
 	}
 	
