@@ -119,13 +119,13 @@ public class WiTiltSerialPort extends DtoolsSerialPort {
                 // Each axis is a big-endian 16-bit value: the high byte stays signed and the low
                 // byte is masked to 0..255, so bytes 0x01, 0x2C give 1*256 + 44 = 300. Bytes 0 and
                 // 1 of the buffer are not used.
-                msgX.addArgument(new Integer(oscRxData[2] * 256 + ((int)0xFF & oscRxData[3])));
+                msgX.addArgument(new Integer(oscRxData[2] * 256 + (0xFF & oscRxData[3])));
                 OSCMessage msgY = new OSCMessage();
                 msgY.setAddress("/adc1");
-                msgY.addArgument(new Integer(oscRxData[4] * 256 + ((int)0xFF & oscRxData[5])));
+                msgY.addArgument(new Integer(oscRxData[4] * 256 + (0xFF & oscRxData[5])));
                 OSCMessage msgZ = new OSCMessage();
                 msgZ.setAddress("/adc2");
-                msgZ.addArgument(new Integer(oscRxData[6] * 256 + ((int)0xFF & oscRxData[7])));
+                msgZ.addArgument(new Integer(oscRxData[6] * 256 + (0xFF & oscRxData[7])));
                 dispatcher.dispatchPacket(msgX);
                 dispatcher.dispatchPacket(msgY);
                 dispatcher.dispatchPacket(msgZ);
