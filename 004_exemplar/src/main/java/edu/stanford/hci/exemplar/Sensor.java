@@ -16,7 +16,7 @@ import java.util.Vector;
 
 /**
  * a serializable Sensor object recording values from one OSC address and applying a stack of filters.
- * when OSC output is enabled, filtered values are fired as "PNFD".
+ * when OSC output is enabled, filtered values are fired as PROP_NEW_FILTERED_DATA.
  */
 //FIXME property change listeners never removed
 @SuppressWarnings("unchecked")
@@ -105,7 +105,7 @@ public class Sensor implements PropertyChangeListener,Serializable {
 				{
 					// Sends the newest sample's filtered value. The converted value goes in the
 					// old-value slot and the output address in the new-value slot.
-					Activator.getDefault().pcs.firePropertyChange("PNFD",Converter.a2dFloatToInt(getFilteredValueforTime(recordedData.size()-1)),oscOutputAddress);
+					Activator.getDefault().pcs.firePropertyChange(ExemplarConstants.PROP_NEW_FILTERED_DATA,Converter.a2dFloatToInt(getFilteredValueforTime(recordedData.size()-1)),oscOutputAddress);
 				}
 			}
 		}
@@ -195,7 +195,7 @@ public class Sensor implements PropertyChangeListener,Serializable {
 			Float result=0.0f;
 			for(int i=0;i<width;i++)
 			{
-			    result=(float)(result+((recurseStackedFilters(t-i,currentTopLevel-1)) * smoothe.gauss(i)));
+			    result=result+(recurseStackedFilters(t-i,currentTopLevel-1) * smoothe.gauss(i));
 			}
 			return result/smoothe.getArea();
 		}
@@ -429,7 +429,7 @@ public class Sensor implements PropertyChangeListener,Serializable {
 				{
 					// The offset is expressed in A2D units. An offset of 0.1 with a preference of
 					// 1000 prints 100.
-					s+="offset("+Math.round(offset*(new Float(Activator.getDefault().getPreferenceStore().getInt("maxA2DValPreference"))).floatValue())+",";
+					s+="offset("+Math.round(offset*Activator.getDefault().getPreferenceStore().getInt("maxA2DValPreference"))+",";
 				}
 				else if(f.type.equals(FilterType.SCALE))
 				{

@@ -5,11 +5,11 @@ import com.cloudgarden.resource.SWTResourceManager;
 import edu.stanford.hci.exemplar.Activator;
 import edu.stanford.hci.exemplar.Event;
 import edu.stanford.hci.exemplar.EventSet;
+import edu.stanford.hci.exemplar.ExemplarConstants;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
-import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -166,7 +166,7 @@ public class EventSetComposite extends org.eclipse.swt.widgets.Composite impleme
 			
 		// add listeners, and take them off again once disposed
 		final PropertyChangeSupport pcs = Activator.getDefault().pcs;
-		final String[] names = { "PROP_UPDATE_SCROLLBAR", "PROP_REPLACE_EVENT_SET_MODEL", "PROP_ADD_EVENT_IN_UI" };
+		final String[] names = { ExemplarConstants.PROP_UPDATE_SCROLLBAR, ExemplarConstants.PROP_REPLACE_EVENT_SET_MODEL, ExemplarConstants.PROP_ADD_EVENT_IN_UI };
 		for (String name : names)
 			pcs.addPropertyChangeListener(name, this);
 		addDisposeListener(new DisposeListener() {
@@ -254,18 +254,18 @@ public class EventSetComposite extends org.eclipse.swt.widgets.Composite impleme
 
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		if (evt.getPropertyName().equals("PROP_UPDATE_SCROLLBAR")) {
+		if (evt.getPropertyName().equals(ExemplarConstants.PROP_UPDATE_SCROLLBAR)) {
 			recomputeScrollSize();
-		} else if (evt.getPropertyName().equals("PROP_REPLACE_EVENT_SET_MODEL")) {
+		} else if (evt.getPropertyName().equals(ExemplarConstants.PROP_REPLACE_EVENT_SET_MODEL)) {
 			// The old value carries the address list of the set being replaced; only the panel
 			// showing that list swaps its model.
-			if (eventSet.getOscAddresses().equals((List) evt.getOldValue())) {
+			if (eventSet.getOscAddresses().equals(evt.getOldValue())) {
 				replaceEventSet((EventSet)evt.getNewValue());
 			}
-		} else if (evt.getPropertyName().equals("PROP_ADD_EVENT_IN_UI")) {
+		} else if (evt.getPropertyName().equals(ExemplarConstants.PROP_ADD_EVENT_IN_UI)) {
 			// Adds an event only in the panel whose set has the announced address list, so other
 			// panels ignore the request.
-			if (((List) evt.getNewValue()).equals(eventSet.getOscAddresses())) {
+			if (evt.getNewValue().equals(eventSet.getOscAddresses())) {
 				addEvent();
 			}
 		}

@@ -1,6 +1,7 @@
 package edu.stanford.hci.exemplar.widgets;
 
 import edu.stanford.hci.exemplar.Activator;
+import edu.stanford.hci.exemplar.ExemplarConstants;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -77,11 +78,11 @@ public class EventSetContainer extends Composite implements PropertyChangeListen
 		// and no updates arrive.
 		if(Activator.getDefault() != null) {
 			final PropertyChangeSupport pcs = Activator.getDefault().pcs;
-			pcs.addPropertyChangeListener("PROP_SENSOR_UPDATE",  this);
+			pcs.addPropertyChangeListener(ExemplarConstants.PROP_SENSOR_UPDATE,  this);
 			// Once disposed, it is taken off the list again.
 			addDisposeListener(new DisposeListener() {
 				public void widgetDisposed(DisposeEvent evt) {
-					pcs.removePropertyChangeListener("PROP_SENSOR_UPDATE", EventSetContainer.this);
+					pcs.removePropertyChangeListener(ExemplarConstants.PROP_SENSOR_UPDATE, EventSetContainer.this);
 				}
 			});
 		}
@@ -137,7 +138,7 @@ public class EventSetContainer extends Composite implements PropertyChangeListen
 
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		if ("PROP_SENSOR_UPDATE".equals(evt.getPropertyName())) {
+		if (ExemplarConstants.PROP_SENSOR_UPDATE.equals(evt.getPropertyName())) {
 			// only one event set may be visible.  handle that up here.
 			for (Control c : this.map.values()) {
 				c.setVisible(false);

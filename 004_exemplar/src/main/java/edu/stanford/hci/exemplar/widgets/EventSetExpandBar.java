@@ -3,6 +3,7 @@ package edu.stanford.hci.exemplar.widgets;
 import com.cloudgarden.resource.SWTResourceManager;
 
 import edu.stanford.hci.exemplar.Activator;
+import edu.stanford.hci.exemplar.ExemplarConstants;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -33,11 +34,11 @@ public class EventSetExpandBar extends Composite implements PropertyChangeListen
 		// register as a property listener
 		if(Activator.getDefault() != null) {
 			final PropertyChangeSupport pcs = Activator.getDefault().pcs;
-			pcs.addPropertyChangeListener("PROP_SENSOR_UPDATE",  this);
+			pcs.addPropertyChangeListener(ExemplarConstants.PROP_SENSOR_UPDATE,  this);
 			// Once disposed, it is taken off the list again.
 			addDisposeListener(new DisposeListener() {
 				public void widgetDisposed(DisposeEvent evt) {
-					pcs.removePropertyChangeListener("PROP_SENSOR_UPDATE", EventSetExpandBar.this);
+					pcs.removePropertyChangeListener(ExemplarConstants.PROP_SENSOR_UPDATE, EventSetExpandBar.this);
 				}
 			});
 		}
@@ -94,7 +95,7 @@ public class EventSetExpandBar extends Composite implements PropertyChangeListen
 
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		if ("PROP_SENSOR_UPDATE".equals(evt.getPropertyName())) {
+		if (ExemplarConstants.PROP_SENSOR_UPDATE.equals(evt.getPropertyName())) {
 			// only one event set may be expanded.  handle that up here.
 			for (Map.Entry<List<String>, ExpandItem> entry : this.map.entrySet()) {
 				entry.getValue().setExpanded(false);

@@ -5,6 +5,7 @@ import edu.stanford.hci.exemplar.Event;
 import edu.stanford.hci.exemplar.EventRegion;
 import edu.stanford.hci.exemplar.EventRegionOrigin;
 import edu.stanford.hci.exemplar.EventSet;
+import edu.stanford.hci.exemplar.ExemplarConstants;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -74,8 +75,9 @@ public class EventTreeComposite extends org.eclipse.swt.widgets.Composite implem
 	public EventTreeComposite(org.eclipse.swt.widgets.Composite parent, int style) {
 		super(parent, style);
 		initGUI();
-		for (String name : new String[] { "PAER", "PAE", "PRER", "PRE", "PROP_RENAME_EVENT",
-				"PROP_RENAME_EVENT_OUTPUT", "PROP_SENSOR_UPDATE", "PROP_REPLACE_EVENT_SET_MODEL" }) {
+		for (String name : new String[] { ExemplarConstants.PROP_ADD_EVENT_REGION, ExemplarConstants.PROP_ADD_EVENT,
+				ExemplarConstants.PROP_REMOVE_EVENT_REGION, ExemplarConstants.PROP_REMOVE_EVENT, ExemplarConstants.PROP_RENAME_EVENT,
+				ExemplarConstants.PROP_RENAME_EVENT_OUTPUT, ExemplarConstants.PROP_SENSOR_UPDATE, ExemplarConstants.PROP_REPLACE_EVENT_SET_MODEL }) {
 			Activator.getDefault().pcs.addPropertyChangeListener(name, this);
 		}
 	}
@@ -139,25 +141,25 @@ public class EventTreeComposite extends org.eclipse.swt.widgets.Composite implem
 	}
 
 	private void updateTree(PropertyChangeEvent evt) {
-		if ("PAER".equals(evt.getPropertyName())) {
+		if (ExemplarConstants.PROP_ADD_EVENT_REGION.equals(evt.getPropertyName())) {
 			// For region events the old value is the owning Event and the new value is the region.
 			addEventRegion(((Event)evt.getOldValue()).getEventSet(), ((Event)evt.getOldValue()), (EventRegion)evt.getNewValue());
-		} else if ("PAE".equals(evt.getPropertyName())) {
+		} else if (ExemplarConstants.PROP_ADD_EVENT.equals(evt.getPropertyName())) {
 			addEventRegion(((Event)evt.getNewValue()).getEventSet(), ((Event)evt.getNewValue()), null);
-		} else if ("PRER".equals(evt.getPropertyName())) {
+		} else if (ExemplarConstants.PROP_REMOVE_EVENT_REGION.equals(evt.getPropertyName())) {
 			removeEventRegion(((Event)evt.getOldValue()).getEventSet(), ((Event)evt.getOldValue()), (EventRegion)evt.getNewValue());
 			this.eventTree.deselectAll();
-		} else if ("PRE".equals(evt.getPropertyName())) {
+		} else if (ExemplarConstants.PROP_REMOVE_EVENT.equals(evt.getPropertyName())) {
 			removeEvent(((Event)evt.getNewValue()).getEventSet(), ((Event)evt.getNewValue()));
 			this.eventTree.deselectAll();
-		} else if ("PROP_RENAME_EVENT".equals(evt.getPropertyName()) || "PROP_RENAME_EVENT_OUTPUT".equals(evt.getPropertyName())) {
+		} else if (ExemplarConstants.PROP_RENAME_EVENT.equals(evt.getPropertyName()) || ExemplarConstants.PROP_RENAME_EVENT_OUTPUT.equals(evt.getPropertyName())) {
 			// An event whose node went with its set gets it back.
 			addEventRegion(((Event)evt.getNewValue()).getEventSet(), ((Event)evt.getNewValue()), null);
-			this.eventMap.get((Event)evt.getNewValue()).setText(getEventText((Event)evt.getNewValue()));
-		} else if ("PROP_REPLACE_EVENT_SET_MODEL".equals(evt.getPropertyName())) {
+			this.eventMap.get(evt.getNewValue()).setText(getEventText((Event)evt.getNewValue()));
+		} else if (ExemplarConstants.PROP_REPLACE_EVENT_SET_MODEL.equals(evt.getPropertyName())) {
 			// a session was loaded
 			generateTree();
-		} else if ("PROP_SENSOR_UPDATE".equals(evt.getPropertyName())) {
+		} else if (ExemplarConstants.PROP_SENSOR_UPDATE.equals(evt.getPropertyName())) {
 			// When the event set changes, if a particular set of sensors has not been modified and
 			// is not currently active, it is cleared out of the tree.
 			removeUnchangedEventSets();
@@ -223,9 +225,7 @@ public class EventTreeComposite extends org.eclipse.swt.widgets.Composite implem
 		item.dispose();
 	}
 	
-	private void removeEvent(EventSet eventSetIn, Event eventIn) {
-		EventSet eventSet = eventSetIn;
-		Event event = eventIn;
+	private void removeEvent(EventSet eventSet, Event event) {
 		this.eventTree.deselectAll();
 
 		TreeItem item = eventMap.get(event);
@@ -242,10 +242,7 @@ public class EventTreeComposite extends org.eclipse.swt.widgets.Composite implem
 		}
 	}
 	
-	private void removeEventRegion(EventSet eventSetIn, Event eventIn, EventRegion regionIn) {
-		EventSet eventSet = eventSetIn;
-		Event event = eventIn;
-		EventRegion region = regionIn;
+	private void removeEventRegion(EventSet eventSet, Event event, EventRegion region) {
 		this.eventTree.deselectAll();
 
 		TreeItem item = eventRegionMap.get(region);
@@ -260,11 +257,8 @@ public class EventTreeComposite extends org.eclipse.swt.widgets.Composite implem
 	 * Creates any missing set and event nodes top-down, so a child's parent item always exists
 	 * first. A null region adds only those nodes.
 	 */
-	private void addEventRegion(EventSet esIn, Event eIn, EventRegion rIn) {
-		EventSet es = esIn;
+	private void addEventRegion(EventSet es, Event e, EventRegion r) {
 		// create new current event set, if needed
-		Event e = eIn;
-		EventRegion r = rIn;
 		if (eventSetMap.get(es) == null) {
 			TreeItem item = new TreeItem(this.eventTree, SWT.NONE);
 			eventSetMap.put(es, item);
@@ -309,22 +303,22 @@ public class EventTreeComposite extends org.eclipse.swt.widgets.Composite implem
 			return;
 		}
 		
-		if (((org.eclipse.swt.widgets.TreeItem)evt.item).getData("reference") instanceof EventRegion) {
-			EventRegion r = (EventRegion)((org.eclipse.swt.widgets.TreeItem)evt.item).getData("reference");
+		if (evt.item.getData("reference") instanceof EventRegion) {
+			EventRegion r = (EventRegion)evt.item.getData("reference");
 			Event e = (Event)((org.eclipse.swt.widgets.TreeItem)evt.item).getParentItem().getData("reference");
 			EventSet es = e.getEventSet();
 			// Active sensors are switched before the event is made active, and the region is
 			// announced last, so listeners see the right set first.
 			Activator.getDefault().replaceActiveSensors(es.getOscAddresses());
 			e.makeActive();
-			Activator.getDefault().pcs.firePropertyChange("PSUR", null, r);
-		} else if (((org.eclipse.swt.widgets.TreeItem)evt.item).getData("reference") instanceof Event){
-			Event e = (Event)((org.eclipse.swt.widgets.TreeItem)evt.item).getData("reference");
+			Activator.getDefault().pcs.firePropertyChange(ExemplarConstants.PROP_SHOW_USER_REGION, null, r);
+		} else if (evt.item.getData("reference") instanceof Event){
+			Event e = (Event)evt.item.getData("reference");
 			EventSet es = e.getEventSet();
 			Activator.getDefault().replaceActiveSensors(es.getOscAddresses());
 			e.makeActive();
-		} else if (((org.eclipse.swt.widgets.TreeItem)evt.item).getData("reference") instanceof EventSet){
-			EventSet es = (EventSet)((org.eclipse.swt.widgets.TreeItem)evt.item).getData("reference");
+		} else if (evt.item.getData("reference") instanceof EventSet){
+			EventSet es = (EventSet)evt.item.getData("reference");
 			Activator.getDefault().replaceActiveSensors(es.getOscAddresses());
 		}
 	}
