@@ -103,7 +103,7 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
     // The plug-in listens to its own change support: "/adc0" extends the clutch region and
     // PROP_CLUTCH starts or ends it.
     pcs.addPropertyChangeListener("/adc0", this);
-    pcs.addPropertyChangeListener("PROP_CLUTCH", this);
+    pcs.addPropertyChangeListener(ExemplarConstants.PROP_CLUTCH, this);
 
     if (getPreferenceStore().getString("serialProtocolPreference")
         .equals("oscSerialPreference")) {
@@ -128,7 +128,7 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
 
     // Creates /adc0 to /adc2, each with a Sensor and an EventSet. Without a serial port they get
     // no input.
-    for (int i = 0; i < 3; i++) {
+    for (int i = 0; i < ExemplarConstants.NUM_SENSORS; i++) {
       String oscAddress = "/adc".concat(Integer.toString(i));
       if (serialPort != null)
         serialPort.addListener(oscAddress, updateData);
@@ -143,7 +143,7 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
     }
     // /in0 feeds the update task but gets no Sensor or EventSet.
     if (serialPort != null)
-      serialPort.addListener("/in0", updateData);
+      serialPort.addListener(ExemplarConstants.OSC_CLUTCH_ADDRESS, updateData);
 
     // The Flash server runs on its own thread and listens on the TCP port set in preferences.
     Runnable flashServer = new FlashServer(getPreferenceStore().getInt(
@@ -192,11 +192,11 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
   }
 
   public Sensor getSensorForOscAddress(String address) {
-    return (Sensor) sensors.get(address);
+    return sensors.get(address);
   }
 
   public EventSet getEventSetForOscAddress(String address) {
-    return (EventSet) eventSets.get(address);
+    return eventSets.get(address);
   }
 
   public List<String> getActiveSensors() {
@@ -212,13 +212,13 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
       Collections.sort(activeSensors);
       // A null old value makes the event always fire, even though the new value is the same list
       // object.
-      pcs.firePropertyChange("PROP_SENSOR_UPDATE", null, activeSensors);
+      pcs.firePropertyChange(ExemplarConstants.PROP_SENSOR_UPDATE, null, activeSensors);
 
     } else {
       if (removeIfFound && (activeSensors.size() > 1)) {
         activeSensors.remove(newAddress);
         Collections.sort(activeSensors);
-        pcs.firePropertyChange("PROP_SENSOR_UPDATE", null, activeSensors);
+        pcs.firePropertyChange(ExemplarConstants.PROP_SENSOR_UPDATE, null, activeSensors);
       }
     }
     // If newAddress was just removed, this falls back to the first active sensor.
@@ -229,7 +229,7 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
     activeSensors.clear();
     activeSensors.add(newAddress);
     Collections.sort(activeSensors);
-    pcs.firePropertyChange("PROP_SENSOR_UPDATE", null, activeSensors);
+    pcs.firePropertyChange(ExemplarConstants.PROP_SENSOR_UPDATE, null, activeSensors);
     setSingleActiveSensor(newAddress);
   }
 
@@ -240,7 +240,7 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
     activeSensors.clear();
     activeSensors.addAll(newAddresses);
     Collections.sort(activeSensors);
-    pcs.firePropertyChange("PROP_SENSOR_UPDATE", null, activeSensors);
+    pcs.firePropertyChange(ExemplarConstants.PROP_SENSOR_UPDATE, null, activeSensors);
   }
 
   @Override
@@ -249,7 +249,7 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
       if (clutchRegion != null) {
         clutchRegion.setEndTime(sensors.get("/adc0").getBufferSize());
       }
-    } else if (evt.getPropertyName().equals("PROP_CLUTCH")) {
+    } else if (evt.getPropertyName().equals(ExemplarConstants.PROP_CLUTCH)) {
       Event activeEvent = getEventSetForOscAddressList(getActiveSensors())
           .getActiveEvent();
       // A new value of 1 means the clutch is pressed; any other value means it was released.
@@ -320,7 +320,7 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
       // fall back to the first active sensor
       singleActiveSensor = activeSensors.get(0);
     }
-    pcs.firePropertyChange("PROP_ACTIVE_SENSOR_UPDATE", null, singleActiveSensor);
+    pcs.firePropertyChange(ExemplarConstants.PROP_ACTIVE_SENSOR_UPDATE, null, singleActiveSensor);
   }
 
   /**
@@ -384,7 +384,7 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
       replaceActiveSensors(oscAddress);
       // Together with the event inside replaceActiveSensors, this fires PROP_SENSOR_UPDATE twice
       // for each sensor.
-      pcs.firePropertyChange("PROP_SENSOR_UPDATE", null, getActiveSensors());
+      pcs.firePropertyChange(ExemplarConstants.PROP_SENSOR_UPDATE, null, getActiveSensors());
     }
     XStream xstream = new XStream();
     // Only XStream's default allowed types and classes under the plug-in package can be read.
@@ -424,7 +424,7 @@ public class Activator extends AbstractUIPlugin implements PropertyChangeListene
     for (int i = 2; i >= 0; i--) {
       String oscAddress = "/adc".concat(Integer.toString(i));
       replaceActiveSensors(oscAddress);
-      pcs.firePropertyChange("PROP_SENSOR_UPDATE", null, getActiveSensors());
+      pcs.firePropertyChange(ExemplarConstants.PROP_SENSOR_UPDATE, null, getActiveSensors());
     }
     restoreTimers();
   }

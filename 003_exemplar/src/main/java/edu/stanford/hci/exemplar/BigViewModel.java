@@ -94,13 +94,12 @@ public class BigViewModel {
     int delta;
     if (zoom >= NEUTRAL_ZOOM) {
       delta = MIN_WIDTH
-          + Float.valueOf(((100 - ((float) zoom)) / 20) * 500).intValue();
+          + (int) (((100 - ((float) zoom)) / 20) * 500);
     } else {
       // Get the percentage between 0 and NEUTRAL_ZOOM
       delta = CANVAS_WIDTH
-          + Float.valueOf(
-              ((80 - ((float) zoom)) / 80) * Integer.valueOf(sensor.getBufferSize() - 600).floatValue())
-              .intValue();
+          + (int) (((NEUTRAL_ZOOM - ((float) zoom)) / NEUTRAL_ZOOM)
+              * (sensor.getBufferSize() - CANVAS_WIDTH));
     }
     return delta;
   }
@@ -115,7 +114,7 @@ public class BigViewModel {
       zoom = (int) (-20.0f * (delta + (MIN_WIDTH * 4) - 3000) / 500.0f);
     } else {
       // Rescale the range between canvas width and sensor buffer size to 80 - 0
-      zoom = (int) (80 * (((float) delta) - sensor.getBufferSize()) / (-1 * sensor
+      zoom = (int) (NEUTRAL_ZOOM * (((float) delta) - sensor.getBufferSize()) / (-1 * sensor
           .getBufferSize() + CANVAS_WIDTH));
     }
     System.err.println("Computed zoom: " + zoom);

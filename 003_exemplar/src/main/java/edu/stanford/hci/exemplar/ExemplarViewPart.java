@@ -42,7 +42,7 @@ public class ExemplarViewPart extends ViewPart {
 	private Canvas spacerCanvas;
 	private SignalVizComposite allsignalscomposite;
 	private Group allsignalsgroup;
-	private EventSetContainer expandBarTest1;
+	private EventSetContainer eventSetContainer;
 	private Composite composite1;
 	private Panel panel1;
 	private Group groupEvents;
@@ -129,13 +129,13 @@ public class ExemplarViewPart extends ViewPart {
 			groupEvents.setLayout(groupEventsLayout);
 			groupEvents.setText("Events");
 			{
-				GridData expandBarTest1LData = new GridData();
-				expandBarTest1LData.widthHint = 300;
-				expandBarTest1LData.verticalAlignment = GridData.BEGINNING;
-				expandBarTest1LData.heightHint = 300;
+				GridData eventSetContainerLData = new GridData();
+				eventSetContainerLData.widthHint = 300;
+				eventSetContainerLData.verticalAlignment = GridData.BEGINNING;
+				eventSetContainerLData.heightHint = 300;
 				{
-					expandBarTest1 = new EventSetContainer(groupEvents, SWT.NONE);
-					expandBarTest1.setLayoutData(expandBarTest1LData);
+					eventSetContainer = new EventSetContainer(groupEvents, SWT.NONE);
+					eventSetContainer.setLayoutData(eventSetContainerLData);
 				}
 			}
 			{

@@ -132,13 +132,13 @@ public class MultiSensorEvent extends Event {
 		// Firing happens only on a change of the combined state, not on every notification.
 		if (allTrue && !haveFiredEvent) {
 			if (doOutput) {
-				Activator.getDefault().pcs.firePropertyChange("PROP_EVENT_ON",
+				Activator.getDefault().pcs.firePropertyChange(ExemplarConstants.PROP_EVENT_ON,
 						null, key);
 			}
 			haveFiredEvent = true;
 		} else if (!allTrue && haveFiredEvent) {
 			if (doOutput) {
-				Activator.getDefault().pcs.firePropertyChange("PROP_EVENT_OFF",
+				Activator.getDefault().pcs.firePropertyChange(ExemplarConstants.PROP_EVENT_OFF,
 						null, key);
 			}
 			haveFiredEvent = false;
@@ -186,9 +186,9 @@ public class MultiSensorEvent extends Event {
 	}
 
 	@Override
-	public EventType getType(String string) {
+	public EventType getType(String oscAddress) {
 		// Throws for an unknown address, unlike getEvaluator, which returns null.
-		return oscToEvalMap.get(string).getType();
+		return oscToEvalMap.get(oscAddress).getType();
 	}
 
 	@Override

@@ -148,9 +148,9 @@ public class SingleSensorEvent extends Event {
 
             // key is sent as the new value; the old value is null, so the change always fires.
             if(newState) {
-                Activator.getDefault().pcs.firePropertyChange("PROP_EVENT_ON", null, key);
+                Activator.getDefault().pcs.firePropertyChange(ExemplarConstants.PROP_EVENT_ON, null, key);
             } else {
-                Activator.getDefault().pcs.firePropertyChange("PROP_EVENT_OFF", null, key);
+                Activator.getDefault().pcs.firePropertyChange(ExemplarConstants.PROP_EVENT_OFF, null, key);
             }
         }
     }

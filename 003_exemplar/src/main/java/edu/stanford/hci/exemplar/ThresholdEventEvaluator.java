@@ -296,7 +296,7 @@ public class ThresholdEventEvaluator implements EventEvaluator {
 		s+="\tint v = getFilteredSensorValue();\n";
 		// Thresholds are normalized, so they are scaled by maxA2DValPreference: 0.25 with 1023
 		// prints 255.75.
-		s+="\tif(v>="+(min*(new Float(Activator.getDefault().getPreferenceStore().getInt("maxA2DValPreference")).floatValue()))+" && v<="+ (max*(new Float(Activator.getDefault().getPreferenceStore().getInt("maxA2DValPreference")).floatValue())) +")\n";
+		s+="\tif(v>="+(min*Activator.getDefault().getPreferenceStore().getInt("maxA2DValPreference"))+" && v<="+ (max*Activator.getDefault().getPreferenceStore().getInt("maxA2DValPreference")) +")\n";
 		s+="\t\treturn true;\n";
 		s+="\telse\n";
 		s+="\t\treturn false;\n";

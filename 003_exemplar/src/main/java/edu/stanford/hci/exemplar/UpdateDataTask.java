@@ -39,10 +39,10 @@ public class UpdateDataTask extends TimerTask implements OSCListener {
      *
      */
     public UpdateDataTask() {
-        currentValues = new Vector<Float>(3);
-        propNames = new Vector<String>(3);
+        currentValues = new Vector<Float>(ExemplarConstants.NUM_SENSORS);
+        propNames = new Vector<String>(ExemplarConstants.NUM_SENSORS);
         run=true;
-        for (int i=0; i< 3; i++) {
+        for (int i=0; i< ExemplarConstants.NUM_SENSORS; i++) {
             currentValues.add(i, 0f);
             propNames.add("/adc".concat(Integer.toString(i)));            
         }
@@ -52,7 +52,7 @@ public class UpdateDataTask extends TimerTask implements OSCListener {
     /** Fires the current sensor values to listeners. */
     public void run() {
         if(run) {
-            for(int i=0; i< 3; i++) {
+            for(int i=0; i< ExemplarConstants.NUM_SENSORS; i++) {
                 // The old value is null, so listeners are notified every tick even if the value is
                 // unchanged.
                 Activator.getDefault().pcs.firePropertyChange(propNames.get(i), null, currentValues.get(i));
@@ -67,14 +67,14 @@ public class UpdateDataTask extends TimerTask implements OSCListener {
             // NumberFormatException, an out-of-range index is ignored, and the first argument must
             // be an Integer.
             int index = Integer.parseInt(msg.getAddress().substring(4));            
-            if(0<= index && 3>index){
+            if(0<= index && ExemplarConstants.NUM_SENSORS>index){
                 float val = Converter.a2dIntToFloat((Integer) msg.getArguments()[0]);
                 currentValues.set(index, val);
             }
         } else if(msg.getAddress().startsWith("/in")){
-            System.err.println("intput: "+ msg.getAddress() + " " +  ((Integer)msg.getArguments()[0]) );
+            System.err.println("intput: "+ msg.getAddress() + " " +  msg.getArguments()[0] );
             // Messages under "/in" are forwarded as PROP_CLUTCH with their integer argument.
-            Activator.getDefault().pcs.firePropertyChange("PROP_CLUTCH", null, (Integer) msg.getArguments()[0]);
+            Activator.getDefault().pcs.firePropertyChange(ExemplarConstants.PROP_CLUTCH, null, (Integer) msg.getArguments()[0]);
         }
     }
     

@@ -2,6 +2,7 @@ package edu.stanford.hci.exemplar.flashserver;
 
 import edu.stanford.hci.exemplar.Activator;
 import edu.stanford.hci.exemplar.Event;
+import edu.stanford.hci.exemplar.ExemplarConstants;
 import edu.stanford.hci.exemplar.output.FlashOutput;
 
 import java.io.BufferedReader;
@@ -101,7 +102,7 @@ public class FlashListener implements Runnable {
 											 * New event
 											 * */
 											Activator.getDefault().pcs.firePropertyChange(
-															"PROP_ADD_EVENT_IN_UI",
+															ExemplarConstants.PROP_ADD_EVENT_IN_UI,
 															null, Activator.getDefault().getActiveSensors());
 										}
 										Event evt = Activator.getDefault().getEventSetForOscAddressList(Activator.getDefault().getActiveSensors())

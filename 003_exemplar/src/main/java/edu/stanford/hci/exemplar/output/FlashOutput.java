@@ -1,6 +1,7 @@
 package edu.stanford.hci.exemplar.output;
 
 import edu.stanford.hci.exemplar.Activator;
+import edu.stanford.hci.exemplar.ExemplarConstants;
 import edu.stanford.hci.exemplar.flashserver.FlashServer;
 
 import java.beans.PropertyChangeEvent;
@@ -15,9 +16,9 @@ public class FlashOutput implements PropertyChangeListener {
 	public FlashOutput() {
 		uniqueInstance = this;
 		Activator.getDefault().pcs.addPropertyChangeListener(
-				"PROP_EVENT_ON", this);
+				ExemplarConstants.PROP_EVENT_ON, this);
 		Activator.getDefault().pcs.addPropertyChangeListener(
-				"PROP_EVENT_OFF", this);
+				ExemplarConstants.PROP_EVENT_OFF, this);
 	}
 
 	public static FlashOutput instance() {
@@ -28,9 +29,9 @@ public class FlashOutput implements PropertyChangeListener {
 	public void propertyChange(PropertyChangeEvent evt) {
 		if (!active)
 			return;
-		String status = (("PROP_EVENT_ON").equals(evt.getPropertyName()))
+		String status = (ExemplarConstants.PROP_EVENT_ON.equals(evt.getPropertyName()))
 				? "on" : "off";
-		String msg = "<detect event=\""+(String)evt.getNewValue()+"\" status=\""+status+"\" />";
+		String msg = "<detect event=\""+evt.getNewValue()+"\" status=\""+status+"\" />";
 		FlashServer.instance().sendMessageToFlash(msg);
 
 	}

@@ -25,11 +25,11 @@ public class OscOutput implements PropertyChangeListener {
 		} catch (final Exception e) {
 			port = null;
 		}
-		Activator.getDefault().pcs.addPropertyChangeListener("PROP_EVENT_ON",
+		Activator.getDefault().pcs.addPropertyChangeListener(ExemplarConstants.PROP_EVENT_ON,
 				this);
-		Activator.getDefault().pcs.addPropertyChangeListener("PROP_EVENT_OFF",
+		Activator.getDefault().pcs.addPropertyChangeListener(ExemplarConstants.PROP_EVENT_OFF,
 				this);
-		Activator.getDefault().pcs.addPropertyChangeListener("PNFD", this);
+		Activator.getDefault().pcs.addPropertyChangeListener(ExemplarConstants.PROP_NEW_FILTERED_DATA, this);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class OscOutput implements PropertyChangeListener {
 		if (port!=null) {
 			final OSCMessage msg = new OSCMessage();
 			msg.setAddress((String) evt.getNewValue());
-			if (("PROP_EVENT_ON").equals(evt.getPropertyName())) {
+			if (ExemplarConstants.PROP_EVENT_ON.equals(evt.getPropertyName())) {
 				System.err.println("Sending ON OSC Message at "
 						+ System.currentTimeMillis() + "to: "
 						+ evt.getNewValue());
@@ -47,7 +47,7 @@ public class OscOutput implements PropertyChangeListener {
 				} catch (final Exception e) {
 					System.err.println("Couldn't send osc udp port message");
 				}
-			} else if (("PROP_EVENT_OFF").equals(evt.getPropertyName())) {
+			} else if (ExemplarConstants.PROP_EVENT_OFF.equals(evt.getPropertyName())) {
 				System.err.println("Sending OFF OSC Message at "
 						+ System.currentTimeMillis() + "to: "
 						+ evt.getNewValue());
@@ -57,7 +57,7 @@ public class OscOutput implements PropertyChangeListener {
 				} catch (final Exception e) {
 					System.err.println("Couldn't send osc udp port message");
 				}
-			} else if (("PNFD").equals(evt.getPropertyName())) {
+			} else if (ExemplarConstants.PROP_NEW_FILTERED_DATA.equals(evt.getPropertyName())) {
 				try {
 					msg.addArgument((Integer) (evt.getOldValue()));
 					port.send(msg);

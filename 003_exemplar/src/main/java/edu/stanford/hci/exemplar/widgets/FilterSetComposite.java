@@ -98,7 +98,7 @@ public class FilterSetComposite extends Composite implements PropertyChangeListe
 			active.setText("Scale");
 			ScaleFilterComposite scale = new ScaleFilterComposite(controls, SWT.NONE);
 			scale.setScale(sensor.getScaleFactor());
-			scale.setScaleBaselise(sensor.getScaleBaseline());
+			scale.setScaleBaseline(sensor.getScaleBaseline());
 			rows.put(scale, entry);
 			return;
 		}

@@ -3,6 +3,7 @@ package edu.stanford.hci.exemplar.widgets;
 import com.cloudgarden.resource.SWTResourceManager;
 
 import edu.stanford.hci.exemplar.Activator;
+import edu.stanford.hci.exemplar.ExemplarConstants;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
@@ -128,12 +129,12 @@ public class MoveButtonComposite extends org.eclipse.swt.widgets.Composite {
 		System.out.println("btnDown.widgetSelected, event="+evt);
 		// A null old value makes PropertyChangeSupport always fire, since it only skips old and
 		// new values that are equal and non-null.
-		Activator.getDefault().pcs.firePropertyChange("PROP_MOVE_FILTER_DOWN", null, getParent());
+		Activator.getDefault().pcs.firePropertyChange(ExemplarConstants.PROP_MOVE_FILTER_DOWN, null, getParent());
 	}
 	
 	protected void btnUpWidgetSelected(SelectionEvent evt) {
 		System.out.println("btnUp.widgetSelected, event="+evt);
-		Activator.getDefault().pcs.firePropertyChange("PROP_MOVE_FILTER_UP", null, getParent());
+		Activator.getDefault().pcs.firePropertyChange(ExemplarConstants.PROP_MOVE_FILTER_UP, null, getParent());
 	}
 	
 }

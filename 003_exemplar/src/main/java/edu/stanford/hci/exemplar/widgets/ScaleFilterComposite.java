@@ -239,7 +239,7 @@ public class ScaleFilterComposite extends org.eclipse.swt.widgets.Composite {
 	/**
 	 * Any value other than BOTTOM, null included, selects Center.
 	 */
-	public void setScaleBaselise(ScaleBaseline sb) {
+	public void setScaleBaseline(ScaleBaseline sb) {
 		if (ScaleBaseline.BOTTOM.equals(sb)) {
 			btnMiddle.setSelection(false);
 			btnBottom.setSelection(true);
