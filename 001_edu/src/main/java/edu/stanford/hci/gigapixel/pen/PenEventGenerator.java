@@ -95,7 +95,7 @@ public class PenEventGenerator implements PenListener {
     maxY = Math.max(maxY, sample.y);
 
     // LEARN WHAT PAGE WAS TOUCHED
-    int pageNumber = (int) Math.floor(((double) sample.x - X_MIN) / (double) PAGE_SPAN);
+    int pageNumber = (int) Math.floor((sample.x - X_MIN) / PAGE_SPAN);
     
     // Samples outside pages 0 to 255 still join samples and the overall bounds, but get no
     // PenEventPage.

@@ -1,6 +1,7 @@
 package edu.stanford.hci.gigapixel.units;
 
 import edu.stanford.hci.gigapixel.designer.DesignerUI;
+import edu.stanford.hci.gigapixel.system.Constants;
 
 public class Inches extends Units {
 
@@ -58,7 +59,7 @@ public class Inches extends Units {
 	@Override
 	public double toPointsValue() {
 		// 72 points per inch, so 0.5 in gives 36 pt.
-		return getValue() * 72.0;
+		return getValue() * Constants.POINTS_PER_INCH;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import edu.stanford.hci.gigapixel.content.ContentManager;
 import edu.stanford.hci.gigapixel.content.PatternSnippet;
 import edu.stanford.hci.gigapixel.designer.DesignerUI;
 import edu.stanford.hci.gigapixel.document.Document;
+import edu.stanford.hci.gigapixel.system.Constants;
 
 import java.awt.geom.Point2D;
 
@@ -109,7 +110,7 @@ public class PatternDots extends Units {
 	@Override
 	public double toPointsValue() {
 		// 84.775 dots give 72 points.
-		return (value / 84.77540106951872) * 72;
+		return (value / 84.77540106951872) * Constants.POINTS_PER_INCH;
 	}
 
 	@Override

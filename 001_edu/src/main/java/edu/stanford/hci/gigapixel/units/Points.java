@@ -12,7 +12,7 @@ public class Points extends Units {
 
 	public static double toPhysicalScreen(double numPixels) {
 		// The value is SCREEN_DPI / 72 per point.
-		return Constants.SCREEN_DPI / 72.0 * numPixels;
+		return Constants.SCREEN_DPI / Constants.POINTS_PER_INCH * numPixels;
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class Points extends Units {
 
 	@Override
 	public Inches toInches() {
-		return new Inches(getValue() / 72.0);
+		return new Inches(getValue() / Constants.POINTS_PER_INCH);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class Points extends Units {
 
 	@Override
 	public double toInchesValue() {
-		return getValue() / 72.0;
+		return getValue() / Constants.POINTS_PER_INCH;
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class Points extends Units {
 	@Override
 	public double toPrinterDotsValue() {
 		// 72 points at 300 DPI give 300 dots.
-		return getValue() / 72.0
+		return getValue() / Constants.POINTS_PER_INCH
 				* DesignerUI.getCurrentPrinterDPI();
 	}
 

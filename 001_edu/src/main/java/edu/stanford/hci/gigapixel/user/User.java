@@ -3,6 +3,8 @@ package edu.stanford.hci.gigapixel.user;
 import edu.stanford.hci.gigapixel.content.ContentType;
 import edu.stanford.hci.gigapixel.designer.GigapixelPrintDesigner;
 import edu.stanford.hci.gigapixel.document.DocumentWrapper;
+import edu.stanford.hci.gigapixel.system.Configuration;
+import edu.stanford.hci.gigapixel.system.Constants;
 import edu.stanford.hci.lib.SystemUtils;
 
 import java.io.File;
@@ -116,7 +118,7 @@ public class User {
 	 * are only printed.
 	 */
 	public String getDefaultDocumentName() {
-		File docsINI = new File(getGigapixelPath(), "docs.ini");
+		File docsINI = new File(getGigapixelPath(), Constants.DOCS_INI);
 		Properties docProperties = new Properties();
 		try {
 			FileInputStream in = new FileInputStream(docsINI);
@@ -127,7 +129,7 @@ public class User {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return docProperties.getProperty("LastDocumentLoaded");
+		return docProperties.getProperty(Configuration.LAST_DOC);
 	}
 
 	public File getDocumentPath(String documentName) {
@@ -172,7 +174,7 @@ public class User {
 	 * @return the user's "Gigapixel Documents" directory
 	 */
 	public File getGigapixelPath() {
-		if (pathToGPixel == null) pathToGPixel = new File(pathToUser, "Gigapixel Documents");
+		if (pathToGPixel == null) pathToGPixel = new File(pathToUser, Constants.DOCUMENT_DIR);
 		return pathToGPixel;
 	}
 
@@ -217,8 +219,8 @@ public class User {
 		}
 		
 		// If user.ini lacks a key, the name becomes null, but userName keeps the directory's name.
-		firstName = userProperties.getProperty("FirstName");
-		lastName = userProperties.getProperty("LastName");
+		firstName = userProperties.getProperty(Configuration.FIRST_NAME);
+		lastName = userProperties.getProperty(Configuration.LAST_NAME);
 	}
 	
 	/**
@@ -285,8 +287,8 @@ public class User {
 	 */
 	public void writeUserProperties() {
 		Properties userProperties = new Properties();
-		if (firstName != null) userProperties.setProperty("FirstName", firstName);
-		if (lastName != null) userProperties.setProperty("LastName", lastName);
+		if (firstName != null) userProperties.setProperty(Configuration.FIRST_NAME, firstName);
+		if (lastName != null) userProperties.setProperty(Configuration.LAST_NAME, lastName);
 		
 		try {
 			FileOutputStream fos = new FileOutputStream(userINI);

@@ -42,8 +42,7 @@ public abstract class Table {
 		// numColumns must be at least 1, because the trailing ", " is cut off. For 3 columns and
 		// table t the result is "INSERT INTO t VALUES ( ?, ?, ? )".
 		StringBuffer sb = new StringBuffer();
-		int numValues = numColumns;
-		for (int i = 0; i < numValues; i++) {
+		for (int i = 0; i < numColumns; i++) {
 			sb.append("?, ");
 		}
 		return "INSERT INTO " + tableName + " VALUES ( "
@@ -177,7 +176,7 @@ public abstract class Table {
 		} catch (SQLException e) {
 			e.printStackTrace();
 			// -1 marks a failed statement, distinct from an update count of 0.
-			return -1;
+			return DBBridge.UPDATE_ERROR;
 		}
 	}
 

@@ -54,7 +54,7 @@ public class TapAndRetrieveApp implements PenListener {
 
     // The server must be running before the client connects to it on localhost port 11025.
     PenServer.startServer();
-    client = new PenClient("localhost", 11025, ClientServerType.JAVA);
+    client = new PenClient("localhost", PenServer.DEFAULT_JAVA_PORT, ClientServerType.JAVA);
     client.connect();
     client.addPenListener(this);
   }

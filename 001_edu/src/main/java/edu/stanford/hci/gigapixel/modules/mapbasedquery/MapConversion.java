@@ -22,7 +22,7 @@ public class MapConversion {
     // The server starts before the client connects on localhost:11025, so the connect has a
     // listener to reach.
     PenServer.startServer();
-    client = new PenClient("localhost", 11025, ClientServerType.JAVA);
+    client = new PenClient("localhost", PenServer.DEFAULT_JAVA_PORT, ClientServerType.JAVA);
     client.connect();
 
     client.addPenListener(new MapPenListener(converter, mapQuery));

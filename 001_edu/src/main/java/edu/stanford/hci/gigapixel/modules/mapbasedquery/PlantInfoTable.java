@@ -171,7 +171,7 @@ public class PlantInfoTable extends Table {
 
 	public ResultSet selectAll() {
 		if (selectAllPS == null) {
-			selectAllPS = database.prepareStatement("SELECT * FROM " + PlantInfoTable.TABLE_NAME + ";");
+			selectAllPS = database.prepareStatement(SELECT + STAR + FROM + PlantInfoTable.TABLE_NAME + ";");
 			
 			if (selectAllPS == null) {
 				return null;
@@ -189,12 +189,11 @@ public class PlantInfoTable extends Table {
 	}
 	
 	public ResultSet selectGPSCoords(Integer uidInt) {
-		ResultSet set = executeSQL("SELECT " + LAT + ", " + LON + " FROM " + PlantInfoTable.TABLE_NAME + " WHERE " + UID + "=" + uidInt + ";");
-		return set;
+		return executeSQL(SELECT + LAT + COMMA + LON + FROM + PlantInfoTable.TABLE_NAME + WHERE + UID + EQUALS + uidInt + ";");
 	}
 	
 	public ResultSet selectUID(int uid) {
-		selectPlantsMatchingID = database.prepareStatement("SELECT " + ID + ", " + PLANT_NAME + ", " + SCIENTIFIC + ", " + LAT + ", " + LON + " FROM " + PlantInfoTable.TABLE_NAME + " WHERE " + UID + "=" + uid + ";");
+		selectPlantsMatchingID = database.prepareStatement(SELECT + ID + COMMA + PLANT_NAME + COMMA + SCIENTIFIC + COMMA + LAT + COMMA + LON + FROM + PlantInfoTable.TABLE_NAME + WHERE + UID + EQUALS + uid + ";");
 
 		if (selectPlantsMatchingID == null) {
 			return null;
@@ -212,7 +211,7 @@ public class PlantInfoTable extends Table {
 	
 	public ResultSet selectLatLon() {
 		if (selectLatLonPS == null) {
-			selectLatLonPS = database.prepareStatement("SELECT " + UID + ", " + LAT + "," + LON + " FROM " + PlantInfoTable.TABLE_NAME + ";");
+			selectLatLonPS = database.prepareStatement(SELECT + UID + COMMA + LAT + "," + LON + FROM + PlantInfoTable.TABLE_NAME + ";");
 			
 			if (selectLatLonPS == null) {
 				return null;
@@ -256,14 +255,14 @@ public class PlantInfoTable extends Table {
 		if(lon < 0) { minusLon = "+" + -lon; }
 		else { minusLon = "-" + lon; }
 				
-		selectPlantsClosestTo = database.prepareStatement("SELECT " 
-				+ UID + ", " 
-				+ ID + ", "
-				+ LAT + minusLat + " AS " + "diffLat" + ", "
-				+ LON + minusLon + " AS " + "diffLon" + ", "
-				+ "\"java.lang.Math.sqrt\"" + "(diffLat*diffLat" + " + " + "diffLon*diffLon" + ")" + " AS " + diff + " FROM " + PlantInfoTable.TABLE_NAME
-				+ " ORDER BY " + diff
-				+ " LIMIT " + topN + ";");
+		selectPlantsClosestTo = database.prepareStatement(SELECT 
+				+ UID + COMMA 
+				+ ID + COMMA
+				+ LAT + minusLat + AS + "diffLat" + COMMA
+				+ LON + minusLon + AS + "diffLon" + COMMA
+				+ SQRT_FCN + "(diffLat*diffLat" + " + " + "diffLon*diffLon" + ")" + AS + diff + FROM + PlantInfoTable.TABLE_NAME
+				+ ORDER_BY + diff
+				+ LIMIT + topN + ";");
 
 		if (selectPlantsClosestTo == null) {
 			return null;
@@ -280,17 +279,17 @@ public class PlantInfoTable extends Table {
 	}
 
 	public ResultSet selectPlantsInLatLonRange(double minLat, double maxLat, double minLon, double maxLon) {
-		selectPlantsInLatLonRange = database.prepareStatement("SELECT " 
-				+ UID + ", " 
-				+ ID + ", "
-				+ PLANT_NAME + ", " 
-				+ SCIENTIFIC + ", " 
-				+ LAT + ", "
-				+ LON + " FROM " + PlantInfoTable.TABLE_NAME
-				+ " WHERE " 
-				+ LAT + " BETWEEN " + minLat + " AND " + maxLat 
-				+ " AND "
-				+ LON + " BETWEEN " + minLon + " AND " + maxLon 
+		selectPlantsInLatLonRange = database.prepareStatement(SELECT 
+				+ UID + COMMA 
+				+ ID + COMMA
+				+ PLANT_NAME + COMMA 
+				+ SCIENTIFIC + COMMA 
+				+ LAT + COMMA
+				+ LON + FROM + PlantInfoTable.TABLE_NAME
+				+ WHERE 
+				+ LAT + BETWEEN + minLat + AND + maxLat 
+				+ AND
+				+ LON + BETWEEN + minLon + AND + maxLon 
 				+ ";");
 
 		if (selectPlantsInLatLonRange == null) {

@@ -4,6 +4,7 @@ import edu.stanford.hci.gigapixel.components.FullScreenJFrame;
 import edu.stanford.hci.gigapixel.pen.ClientServerType;
 import edu.stanford.hci.gigapixel.pen.PenClient;
 import edu.stanford.hci.gigapixel.pen.PenEventGenerator;
+import edu.stanford.hci.gigapixel.pen.PenServer;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -51,7 +52,7 @@ public class NetworkMonitoringMain {
 		projectorFrame.setVisible(true);
 		
 		// Connect to the Pen server (on the host the system property pen.host names)
-		penClient = new PenClient(System.getProperty("pen.host", "203.0.113.10"), 11025, ClientServerType.JAVA);
+		penClient = new PenClient(System.getProperty("pen.host", "203.0.113.10"), PenServer.DEFAULT_JAVA_PORT, ClientServerType.JAVA);
 		penClient.connect();
 		
 		this.penEventGenerator = new PenEventGenerator();

@@ -566,7 +566,7 @@ public class NetworkMonitoringProjector extends JComponent implements LiveFlowLi
     case MODE_RUN_INFO:
       //load information on the oqo
       System.out.println("Opening on OQO: "+selectedMachine);
-      if(selectedMachine.type == 4){
+      if(selectedMachine.type == NetworkDatabase.MACHINE_TYPE_ASN){
         System.out.println("URL: "+URL_ASN_INFO+selectedMachine.number);
         try{
           ActionServer.relayRemoteActionToServers(new RetrieveURLAction(new URL(URL_ASN_INFO+selectedMachine.number)));
@@ -604,15 +604,14 @@ public class NetworkMonitoringProjector extends JComponent implements LiveFlowLi
     if(selectedMachine != null){
       // Type 4 is an ASN, so its related local IPs are loaded. For a local IP, its ASNs are
       // loaded.
-      if(selectedMachine.type == 4)
+      if(selectedMachine.type == NetworkDatabase.MACHINE_TYPE_ASN)
         al = networkDB.getLocalIPsForASN(selectedMachine.number);
       else
         al = networkDB.getASNsforLocalIP(selectedMachine.number);
     } else if(selectedCoords != null){
       // For an area, ASNs and local IPs are merged into one list.
       al = networkDB.getASNsForCoords(selectedCoords);
-      ArrayList<Long> temp = networkDB.getLocalIPsForCoords(selectedCoords);
-      al.addAll(temp);
+      al.addAll(networkDB.getLocalIPsForCoords(selectedCoords));
     }
     // The display is cleared only when there is a list to show. With no selection, the current
     // display is left as it is.

@@ -35,7 +35,7 @@ public class PaperButtonSaver implements PenListener {
     // The server is started before the client connects to it on port 11025.
     PenServer.startServer();
 
-    client = new PenClient("localhost", 11025, ClientServerType.JAVA);
+    client = new PenClient("localhost", PenServer.DEFAULT_JAVA_PORT, ClientServerType.JAVA);
     client.connect();
 
     client.addPenListener(this);
